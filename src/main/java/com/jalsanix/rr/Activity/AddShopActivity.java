@@ -1,0 +1,506 @@
+package com.jalsanix.rr.Activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.b.b.m.e_2;
+import c.c.b.b.m.f_2;
+import c.c.e.a0.b0;
+import c.c.e.a0.i0;
+import c.c.e.a0.j_2;
+import c.c.e.n.b_2;
+import c.c.e.n.c_2;
+import c.c.e.n.q;
+import app.contact.model.UserProfile;
+import app.crop.ImageCropper;
+import app.labour.adapter.LabourAdapter;
+import app.listener.ProfilePicUrlListener;
+import app.prefs.AppPreferences;
+import app.prefs.PopupHelper;
+
+import com.jalsanix.rr.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AddShopActivity extends AppCompatActivity {
+    public j_2 mStorageRef;
+    public Spinner categoryspinner,districtspinner;
+    public List<String> categorySpinnerList;
+    public EditText mobEdtTxt,locationEdtTxt,detailsEdtTxt,nameEdtTxt,uidEdtTxt;
+    public Button addLabourBtn;
+    public RecyclerView recyclerView;
+    public AppPreferences sharedPreference;
+    /**
+     * Each entry is lowercased to form a path segment under StoreList, so changing a spelling here
+     * moves where entries for that district are read and written.
+     */
+    public String[] districts = {"Thiruvananthapuram","Kollam", "Alappuzha", "Pathanamthitta", "Kottayam", "Idukki", "Ernakulam","Thrissur", "Palakkad", "Malappuram", "Kozhikode", "Wayanadu", "Kannur", "Kasaragod"};
+    public LabourAdapter employeeListAdapter;
+    public ProgressDialog progressBar;
+    public TextView totalNumTxt;
+    public LinearLayout uidLinear;
+    public int reqWritePermission = 2;
+    /**
+     * This must differ from 6709, which onActivityResult treats as the cropper's request code.
+     */
+    public int REQUEST_PROFILEPIC = 1625;
+
+    public PopupHelper util;
+    public String key,mob;
+    public Uri uri;
+
+    /**
+     * key and mob are kept in fields because the picker and the cropper both return through
+     * onActivityResult, where the upload needs them.
+     */
+    public void SelectProfileImage(String key,String mob) {
+        this.key=key;
+        this. mob=  mob;
+        if (Build.VERSION.SDK_INT >=  23) {
+            Log.e("::: ","::: 1");
+            if (ContextCompat.checkSelfPermission(this,    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                Log.e("::: ","::: 2");
+                // When permission is missing, this call only requests it and does not open the
+                // picker.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, reqWritePermission);
+            } else {
+                Log.e("::: ","::: 3");
+                selectImage(REQUEST_PROFILEPIC);
+            }
+        }else{
+            Log.e("::: ","::: 4");
+            selectImage(REQUEST_PROFILEPIC);
+        }
+    }
+    private void selectImage(int code) {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), code);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the picker result is skipped on cancel. The cropper result below is handled for any
+        // result code, and cropedImageToProfilePic acts only on RESULT_OK or 404.
+        if (resultCode != RESULT_CANCELED) {
+            if (requestCode == REQUEST_PROFILEPIC) {
+                if (resultCode == RESULT_OK&&null!=data) {
+                    uri = data.getData();
+                    beginCropProfilePic(uri);
+                }
+            }
+        }
+
+        // request code of the image cropper
+        if (requestCode == 6709) {
+            cropedImageToProfilePic(resultCode, data);
+        }
+    }
+    private void beginCropProfilePic(Uri source) {
+        uri=Uri.parse(String.valueOf(source));
+        // The destination is always the same "cropped" file in the cache dir, so each crop
+        // overwrites the previous one.
+        Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
+        ImageCropper.of(source, destination).asSquare().start(this);
+    }
+
+    private void cropedImageToProfilePic(int resultCode, Intent data) {
+        if (resultCode ==RESULT_OK) {
+            Uri uri = ImageCropper.getOutput(data);
+            if (uri != null) {
+                Toast.makeText(this,"Uploading image.Please wait..",Toast.LENGTH_SHORT).show();
+
+                Bitmap bitmap = null;
+                // If anything here throws IOException, uri still holds the cropper output, and
+                // that file is uploaded unchanged.
+                try {
+                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    // PNG is lossless, so the quality value 50 has no effect on this step.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
+                    byte[] byteArrayImage = baos.toByteArray();
+
+                    InputStream inputStream = new ByteArrayInputStream(byteArrayImage);
+                    Bitmap OptimisedBitmap = BitmapFactory.decodeStream(inputStream);
+                    // The re-decoded bitmap is written to the media store, and that new entry's
+                    // uri replaces the cropper output for the upload.
+                    uri=getImageUri(this,OptimisedBitmap);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // This runs whether or not the re-encode above succeeded.
+                savetoFirebaseStoreage(uri,key,mob);
+            }
+        } else if (resultCode == 404) {
+            // error result of the image cropper
+            Toast.makeText(this, ImageCropper.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public Uri getImageUri(Context inContext, Bitmap inImage) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        inImage.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
+        // Each call adds another image titled "Title" to the device's shared media store.
+        String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        return Uri.parse(path);
+    }
+
+    private void savetoFirebaseStoreage(Uri uri,String key,String mob) {
+        Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
+        util.showLoadingPopup(AddShopActivity.this);
+        // The storage path depends only on mob, so entries with the same mob number share one file
+        // name.
+        j_2 productForm = mStorageRef.a("customprofilepic/"+mob+".jpg");
+        b0 uploadTask = productForm.a(uri);
+        uploadTask.a_7((f_2<i0.b_2>) taskSnapshot -> productForm.b().a(
+                new ProfilePicUrlListener(AddShopActivity.this,key)));
+        // This method dismisses the loading popup only on failure. The success path hands key to
+        // ProfilePicUrlListener.
+        uploadTask.a_6(new e_2() {
+            @Override
+            public void onFailure(Exception exception) {
+                util.dismissLoadingPopup();
+                Toast.makeText(AddShopActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_labour);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        sharedPreference=new AppPreferences(this);
+        util=new PopupHelper();
+        mStorageRef = c.c.e.a0.c_2.c().b();
+
+        totalNumTxt=findViewById(R.id.totalNumTxt);
+        categoryspinner=findViewById(R.id.categoryspinner);
+        districtspinner=findViewById(R.id.districtspinner);
+        addLabourBtn=findViewById(R.id.addLabourBtn);
+        uidEdtTxt=findViewById(R.id.uidEdtTxt);
+        mobEdtTxt=findViewById(R.id.mobEdtTxt);
+        locationEdtTxt=findViewById(R.id.locationEdtTxt);
+        nameEdtTxt=findViewById(R.id.labournameEdtTxt);
+        // Stays disabled until a getNumberOfLabours callback enables it, which needs a category
+        // list and a district to be selected.
+        addLabourBtn.setEnabled(false);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        detailsEdtTxt=findViewById(R.id.detailsEdtTxt);
+        uidLinear=findViewById(R.id.uidLinear);
+        uidLinear.setVisibility(View.GONE);
+
+        ArrayAdapter aa = new ArrayAdapter(this,R.layout.spinner_item, districts);
+        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        districtspinner.setAdapter(aa);
+
+        categorySpinnerList=new ArrayList<>();
+        progressBar = new ProgressDialog(AddShopActivity.this);
+        progressBar.setCancelable(true);
+        progressBar.setMessage("Please wait...");
+        // The dialog is cancelable, so the user can dismiss it before the category list arrives.
+        progressBar.show();
+        c.c.e.n.j_2.c()
+                .a("Stores").a(new q() {
+            @Override
+            public void onCancelled(c_2 databaseError) {
+                progressBar.dismiss();
+            }
+            @Override
+            public void onDataChange(b_2 dataSnapshot) {
+                // Categories are the "id" values of the children under "Stores", sorted
+                // alphabetically before display.
+                for (b_2 ds : dataSnapshot.a()) {
+                    Log.e("id",""+ds.a("id"));
+                    categorySpinnerList.add(ds.a("id").d().toString());
+                }
+                Collections.sort(categorySpinnerList);
+                ArrayAdapter aa = new ArrayAdapter(AddShopActivity.this,R.layout.spinner_item, categorySpinnerList);
+                aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                categoryspinner.setAdapter(aa);
+                progressBar.dismiss();
+                getNumberOfLabours(categoryspinner.getSelectedItem().toString());
+            }
+        });
+
+        addLabourBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The toast shows only when both name and mob are empty. If either one is filled,
+                // the confirmation popup opens.
+                if(nameEdtTxt.getText().toString().equalsIgnoreCase("")&&mobEdtTxt.getText().toString().equalsIgnoreCase("")){
+                    Toast.makeText(AddShopActivity.this,"Enter name & mob",Toast.LENGTH_SHORT).show();
+                }else{
+                    checkdetailsandaddpopup();
+                }
+            }
+        });
+
+
+        categoryspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                getNumberOfLabours(categoryspinner.getSelectedItem().toString());
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+        districtspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // The district spinner can fire its first selection before the category list has
+                // loaded, when the category spinner has no item yet.
+                if(categoryspinner.getSelectedItem()!=null) {
+                    getNumberOfLabours(categoryspinner.getSelectedItem().toString());
+                }
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+    }
+
+    private void checkdetailsandaddpopup() {
+        String category =  "Name      :  "+nameEdtTxt.getText().toString()+
+                "\nCategory :  "+categoryspinner.getSelectedItem().toString()+
+                "\nDistrict    :  "+districtspinner.getSelectedItem().toString()+
+                "\nMob         :  "+mobEdtTxt.getText().toString()+
+                "\nLocation  :  "+locationEdtTxt.getText().toString()+
+                "\nDetail       :  " +detailsEdtTxt.getText().toString()+"\n";
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which){
+                    case DialogInterface.BUTTON_POSITIVE:
+                        addShop();
+                        break;
+
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        //No button clicked
+                        break;
+                }
+            }
+        };
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("\n"+category).setTitle("Is it correct ?").
+                setPositiveButton(Html.fromHtml("<font color='#000000'>Yes</font>")
+                        , dialogClickListener).setNegativeButton(Html.fromHtml("<font color='#000000'>No</font>"), dialogClickListener).show();
+    }
+
+    private void addShop() {
+        // The bar is fixed at 50 of 100 and is never updated; it only shows that a write is in
+        // progress.
+        progressBar = new ProgressDialog(this);
+        progressBar.setCancelable(true);
+        progressBar.setMessage("...");
+        progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressBar.setProgress(50);
+        progressBar.setMax(100);
+        progressBar.show();
+        // Disabled until the refresh after a successful write enables it again, which blocks a
+        // second submit of the same entry.
+        addLabourBtn.setEnabled(false);
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", nameEdtTxt.getText().toString());
+        map.put("location", locationEdtTxt.getText().toString());
+        map.put("mob", mobEdtTxt.getText().toString());
+        // getNumberOfLabours later compares this value, ignoring case, to decide which entries
+        // this user sees.
+        map.put("addedby", sharedPreference.getUserUID());
+        map.put("about", detailsEdtTxt.getText().toString());
+        // An empty UID field is stored as the literal text "uid", not as an empty string.
+        if(uidEdtTxt.getText().toString().equalsIgnoreCase("")) {
+            map.put("uid", "uid");
+        }else{
+            map.put("uid", uidEdtTxt.getText().toString());
+        }
+        c.c.e.n.j_2.c()
+                .a("StoreList").a(categoryspinner.getSelectedItem().toString()).
+                a(districtspinner.getSelectedItem().toString().toLowerCase()).c().a((Object) map).
+                a(new f_2<Void>() {
+                    @Override
+                    public void onSuccess(Void documentReference) {
+                        progressBar.dismiss();
+                        nameEdtTxt.setText("");
+                        locationEdtTxt.setText("");
+                        mobEdtTxt.setText("");
+                        uidEdtTxt.setText("");
+                        detailsEdtTxt.setText("");
+                        Toast.makeText(AddShopActivity.this, "Successfully added", Toast.LENGTH_SHORT).show();
+                        getNumberOfLabours(categoryspinner.getSelectedItem().toString());
+                    }
+                });
+    }
+
+
+    public final void getNumberOfLabours(String category) {
+        Log.e("cccccc","ccc "+category);
+        Log.e("cccccc","ddd "+districtspinner.getSelectedItem().toString().toLowerCase());
+        c.c.e.n.j_2.c()
+                .a("StoreList").a(category).
+                a(districtspinner.getSelectedItem().toString().toLowerCase()).
+                a(new q() {
+                    @Override
+                    public void onCancelled(c_2 databaseError) {
+                    }
+
+                    @Override
+                    public void onDataChange(b_2 dataSnapshot) {
+                        totalNumTxt.setText(category + ": " + dataSnapshot.b());
+                        addLabourBtn.setEnabled(true);
+                        if(dataSnapshot.d()!=null) {
+                            Log.e("bbbbbbbb", (new StringBuilder()).append(dataSnapshot.d().toString()).toString());
+                        }
+                        // keyList and labourProfileList are always appended together, so index i
+                        // in one matches index i in the other for the adapter.
+                        List<UserProfile> labourProfileList = new ArrayList<>();
+                        List<String> keyList = new ArrayList<>();
+                        for (b_2 ds : dataSnapshot.a()) {
+                            Log.e("aaaaa", (new StringBuilder()).append(ds.d().toString()).toString());
+                            UserProfile labourProfile = new UserProfile();
+                            // A missing field leaves that property unset on the profile instead of
+                            // failing the whole entry.
+                            if(ds.a("name").d()!=null) {
+                                labourProfile.setName(ds.a("name").d().toString());
+                            }
+                            if(ds.a("location").d()!=null) {
+                                labourProfile.setLocation(ds.a("location").d().toString());
+                            }
+                            if(ds.a("mob").d()!=null) {
+                                labourProfile.setMob(ds.a("mob").d().toString());
+                            }
+                            if(ds.a("uid").d()!=null) {
+                                labourProfile.setUid(ds.a("uid").d().toString());
+                            }
+                            if(ds.a("profilepic").d()!=null) {
+                                labourProfile.setProfilepic(ds.a("profilepic").d().toString());
+                            }
+                            if(ds.a("addedby").d()!=null) {
+                                labourProfile.setAddedby(ds.a("addedby").d().toString());
+                            }
+                            Log.e("11111111",new StringBuilder().append("11111111111").append(labourProfile.getAddedby()).toString());
+                            Log.e("2222222222","22222222"+sharedPreference.getUserUID());
+                            // Only entries whose "addedby" matches the current user's UID,
+                            // ignoring case, are listed. Entries with no "addedby" are skipped.
+                            if(labourProfile.getAddedby()!=null&&labourProfile.getAddedby().equalsIgnoreCase(sharedPreference.getUserUID())) {
+                                keyList.add(ds.c());
+                                labourProfileList.add(labourProfile);
+                            }
+                        }
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1,false);
+                        recyclerView.setLayoutManager(mLayoutManager);
+                        employeeListAdapter = new LabourAdapter(labourProfileList,keyList, AddShopActivity.this,"shop");
+                        recyclerView.setAdapter(employeeListAdapter);
+                    }
+                });
+    }
+
+    public void setUid(String key){
+        ClipboardManager clipboardManager=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+        CharSequence txt;
+        // An empty clipboard, or a clip with no items, throws here and makes this method return
+        // without a message.
+        try {
+            txt = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+        }catch (Exception e){
+            return;
+        }
+        if(txt==null||txt.toString().equalsIgnoreCase("")){
+            Toast.makeText(this,"Copy UID and paste",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final Map<String, Object> map = new HashMap<>();
+        // The clipboard text is stored as a CharSequence, not converted to a String.
+        map.put("uid", txt);
+        c.c.e.n.j_2.c()
+                .a("LaboursList").a(categoryspinner.getSelectedItem().toString()).
+                a(districtspinner.getSelectedItem().toString().toLowerCase()).
+                a(key).a(map).a(new f_2<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                Toast.makeText(AddShopActivity.this,"Success",Toast.LENGTH_SHORT).show();
+                getNumberOfLabours(categoryspinner.getSelectedItem().toString());
+            }
+        });
+    }
+
+    /**
+     * The clipboard is read here only to check it and to show its text. setUid reads it again when
+     * the user confirms.
+     */
+    public void yesnopopup(String key){
+        ClipboardManager clipboardManager=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+        CharSequence txt;
+        try {
+            txt = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+        }catch (Exception e){
+            return;
+        }
+        if(txt==null||txt.toString().equalsIgnoreCase("")){
+            Toast
+                    .makeText(this,"Copy UID and paste",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which){
+                    case DialogInterface.BUTTON_POSITIVE:
+                        // If the clipboard changed after the popup opened, the new text is what
+                        // gets written.
+                        setUid(key);
+                        break;
+
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        //No button clicked
+                        break;
+                }
+            }
+        };
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("SET UID> :  "+txt+"  ?")
+                .setPositiveButton(Html.fromHtml("<font color='#000000'>Yes</font>"), dialogClickListener)
+                .setNegativeButton(Html.fromHtml("<font color='#000000'>No</font>"), dialogClickListener).show();
+    }
+}

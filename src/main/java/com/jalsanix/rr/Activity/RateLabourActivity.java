@@ -1,0 +1,562 @@
+package com.jalsanix.rr.Activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.chat.core.data.config.ChatIntentKeys;
+import app.chat.model.Friend;
+import app.chat.model.FriendList;
+import app.contact.model.Review;
+import app.prefs.AppPreferences;
+import app.prefs.PopupHelper;
+
+import c.c.e.n.a_2;
+import c.c.e.n.g_2;
+import c.c.e.n.n;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.jalsanix.rr.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the current user's friends and lets the user rate each one. isRatedList and isRated_value
+ * gain one entry per rating child, or one placeholder for a friend with no ratings, and the
+ * adapter reads isRated_value by list position.
+ */
+public class RateLabourActivity extends AppCompatActivity {
+    public RecyclerView recyclerListFrends;
+    public FriendRateAdapter adapter;
+    public LinearLayout emptyLinear;
+    public AppPreferences sharedPreference;
+    public PopupHelper util;
+    public PopupWindow popupWindow;
+    public FriendList dataListFriend;
+    public ArrayList<String> listFriendID;
+
+    public TextView emptyTxt;
+    public List<Review> isRatedList;
+    public List<String> ratedListKey;
+    public List<String> isRated_value;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public boolean isadapterset=false;
+
+    public RateLabourActivity() {
+        this.listFriendID = null;
+        this.dataListFriend = null;
+        this.isRatedList = new ArrayList<Review>();
+        this.ratedListKey=new ArrayList<String>();
+        this.isRated_value=new ArrayList<String>();
+    }
+
+    /**
+     * Shows a full-screen rating dialog for one friend. If the current user already has a review
+     * in isRatedList, the dialog is prefilled and saving updates that entry instead of adding a
+     * new one.
+     */
+    private void showRatePopup(final String imgurl, final String name, final String uid, final int viewposition) {
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View contactPopupView = inflater.inflate(R.layout.rate_labour_layout, null);
+        popupWindow = new PopupWindow(RateLabourActivity.this);
+        popupWindow.setContentView(contactPopupView);
+        popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        // the popup configured above is replaced by a full-screen one before it is shown
+        popupWindow = new PopupWindow(contactPopupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
+        popupWindow.showAtLocation(contactPopupView, Gravity.CENTER, 0, 0);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final RatingBar ratingbar = contactPopupView.findViewById(R.id.labourRateBar);
+        ImageView labourImg = (ImageView) contactPopupView.findViewById(R.id.labourImg);
+        TextView labourName = (TextView) contactPopupView.findViewById(R.id.labournameTxt);
+        final Button labourRateButton = (Button) contactPopupView.findViewById(R.id.labourRateButton);
+        final EditText labourRateEdtTxt = (EditText) contactPopupView.findViewById(R.id.labourRateEdtTxt);
+        labourName.setText(name);
+
+        labourRateEdtTxt.setInputType(InputType.TYPE_CLASS_TEXT|
+                InputType.TYPE_TEXT_FLAG_MULTI_LINE|
+                InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+
+
+        RequestCreator icon = Picasso.a().a(imgurl);
+        icon.b(R.drawable.profile_empty);
+        icon.a(labourImg,null);
+
+        ratingbar.setMax(5);
+
+        final boolean finalIsrated;
+        final String key;
+        String key1 = "";
+        boolean israted = false;
+
+        Review review=new Review();
+
+        // Looks for the first review whose uid matches the current user, ignoring case. The entry
+        // at the same index in ratedListKey is taken as the key to update, so the two lists must
+        // stay in step.
+        if (!isRatedList.isEmpty()){
+            for (int i=0;i < isRatedList.size();i++){
+                if (isRatedList.get(i).getUid().equalsIgnoreCase(sharedPreference.getUserUID())){
+                    israted=true;
+                    key1=ratedListKey.get(i);
+                    review.setStar(isRatedList.get(i).getStar());
+                    review.setUserrate(isRatedList.get(i).getUserrate());
+
+                    break;
+                }
+            }
+        }
+
+        // Copied into finals so the click listener below can capture them.
+        finalIsrated=israted;
+        key=key1;
+
+        if (finalIsrated) {
+            labourRateEdtTxt.setText(review.getUserrate());
+            ratingbar.setRating(review.getStar());
+        }
+        labourRateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Disabled at once so a double tap cannot send two writes. It is enabled again
+                // only on the zero-star path, because a sent write ends the activity.
+                labourRateButton.setEnabled(false);
+
+                if (!finalIsrated) {
+                    // A rating of 0 means no star was chosen, so nothing is sent and the user is
+                    // asked to rate.
+                    if (ratingbar.getRating() != 0)
+                        rateLabour(uid, ratingbar.getRating(), labourRateEdtTxt.getText().toString());
+                    else {
+                        labourRateButton.setEnabled(true);
+                        Toast.makeText(RateLabourActivity.this, "Please rate!", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    if (ratingbar.getRating() != 0)
+                        update_rateLabour(uid, ratingbar.getRating(), labourRateEdtTxt.getText().toString(), key);
+                    else {
+                        labourRateButton.setEnabled(true);
+                        Toast.makeText(RateLabourActivity.this, "Please rate!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Loads friends one at a time. The next read starts only from the callback of the previous
+     * one, so dataListFriend keeps the order of listFriendID. When index reaches the size, the
+     * list is refreshed and the loading popup closes. If a read is cancelled, the chain stops
+     * there and the popup stays open.
+     */
+    private void getAllFriendInfo(int index) {
+        if (index == listFriendID.size()) {
+            adapter.notifyDataSetChanged();
+            util.dismissLoadingPopup();
+        } else {
+            final String id = listFriendID.get(index);
+            FirebaseDatabase.c().b().a("user/" + id).a(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    // A user with no data is skipped. Nothing is added to any list, but the chain
+                    // still moves on to the next index.
+                    if (dataSnapshot.d() != null) {
+                        Friend friend = new Friend();
+                        HashMap mapRecord = (HashMap) dataSnapshot.d();
+                        friend.name = (String) mapRecord.get("name");
+                        friend.email = (String) mapRecord.get("emailid");
+                        friend.avata = (String) mapRecord.get("profilepic");
+                        friend.id = id;
+
+                        String idRoom;
+                        // The UID that sorts first always goes first, so both users build the same
+                        // room id. For example, my id "abc" and friend "abd" give
+                        // "abcabd".hashCode() on either device.
+                        if (friend.id.compareTo(FirebaseAuth.getInstance().a().s()) > 0)
+                            idRoom = (FirebaseAuth.getInstance().a().s() + id).hashCode() + "";
+                        else
+                            idRoom = "" + (id + FirebaseAuth.getInstance().a().s()).hashCode();
+
+                        friend.idRoom = idRoom;
+
+                        dataListFriend.getListFriend().add(friend);
+                        Review review;
+
+                        dataSnapshot.a("ratings");
+                        if (dataSnapshot.a("ratings").d()!=null) {
+                            // Each rating child must have name, img, uid, userrate and star, and
+                            // star must parse as a float. Otherwise toString or parseFloat throws.
+                            for (DataSnapshot rates : dataSnapshot.a("ratings").a()) {
+                                review=new Review();
+                                review.setName(rates.a("name").d().toString());
+                                review.setImg(rates.a("img").d().toString());
+                                review.setUid(rates.a("uid").d().toString());
+                                review.setUserrate(rates.a("userrate").d().toString());
+                                review.setStar(Float.parseFloat(rates.a("star").d().toString()));
+
+                                ratedListKey.add(rates.c());
+
+                                // A review by someone else is kept only as a blank placeholder
+                                // with value "false". Only the current user's own review is kept
+                                // with its star and text.
+                                if (!review.getUid().equalsIgnoreCase(sharedPreference.getUserUID())){
+                                    Review review1=new Review();
+                                    review1.setName("");
+                                    review1.setImg("");
+                                    review1.setUid("");
+                                    review1.setUserrate("");
+
+                                    isRatedList.add(review1);
+                                    Log.e("rate>>","::>>>>>>");
+                                    isRated_value.add("false");
+
+                                }else {
+                                    Log.e("rate>>","::<<<<<"+dataSnapshot.a("ratings").d());
+
+                                    isRatedList.add(review);
+                                    isRated_value.add("true");
+
+                                }
+                            }
+                        } else {
+                            // A friend with no ratings still gets one "false" entry, so the row
+                            // shows "Rate".
+                            Review review1=new Review();
+                            review1.setName("");
+                            review1.setImg("");
+                            review1.setUid("");
+                            review1.setUserrate("");
+
+                            isRatedList.add(review1);
+                            isRated_value.add("false");
+
+                        }
+
+                        // The adapter is built once, on the first friend loaded. It shares these
+                        // lists by reference, so friends added later appear after
+                        // notifyDataSetChanged at the end of the chain.
+                        if (!isadapterset){
+                            isadapterset=true;
+                            setListAdapter();
+                        }
+
+                    }
+                    getAllFriendInfo(index + 1);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Reads the current user's friend map. Its values, not its keys, are collected as friend UIDs.
+     */
+    private void getListFriendUId() {
+        FirebaseDatabase.c().b().a("friend/" + FirebaseAuth.getInstance().a().s()).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.d() != null) {
+                    HashMap mapRecord = (HashMap) dataSnapshot.d();
+                    Iterator listKey = mapRecord.keySet().iterator();
+                    while (listKey.hasNext()) {
+                        String key = listKey.next().toString();
+                        String value = mapRecord.get(key).toString();
+                        listFriendID.add(value);
+                    }
+                    // The friend chain starts before the views are switched. A non-empty list
+                    // shows the recycler view, and an empty one falls through to the empty view.
+                    getAllFriendInfo(0);
+                    if (!listFriendID.isEmpty()) {
+                        emptyLinear.setVisibility(View.GONE);
+                        recyclerListFrends.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                } else {
+                    // No friend data at all, so the loading popup is closed here because the chain
+                    // never starts.
+                    util.dismissLoadingPopup();
+                }
+                emptyLinear.setVisibility(View.VISIBLE);
+                recyclerListFrends.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                emptyLinear.setVisibility(View.VISIBLE);
+                recyclerListFrends.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.fragment_people);
+        getSupportActionBar().a("Rate your Labour");
+        sharedPreference = new AppPreferences(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(1,false); // 1 for vertical
+        recyclerListFrends = (RecyclerView) findViewById(R.id.recycleListFriend);
+        swipeRefreshLayout = (SwipeRefreshLayout)  findViewById(R.id.swipeRefreshLayout);
+        emptyLinear = (LinearLayout) findViewById(R.id.emptyLinear);
+        emptyTxt=(TextView) findViewById(R.id.emptyTxt);
+
+        emptyTxt.setText("No one to rate!");
+
+        // Pull-to-refresh is off, so the list loads once per activity creation.
+        swipeRefreshLayout.setEnabled(false);
+
+        recyclerListFrends.setLayoutManager(layoutManager);
+
+        util = new PopupHelper();
+
+        dataListFriend = new FriendList();
+        // Must be created before getListFriendUId, because the constructor leaves it null.
+        listFriendID = new ArrayList<String>();
+        util.showLoadingPopup(RateLabourActivity.this);
+        getListFriendUId();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+
+    /**
+     * Shows friends with a Rate or Rated button. isRatedvalue must hold at least as many entries
+     * as there are friends, because each row reads its own position.
+     */
+    public class FriendRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public Context context;
+        public Map<String, n> mapQuery;
+        public Map<String, a_2> mapChildListener;
+        public Map<String, Boolean> mapMark;
+        public Map<String, a_2> mapChildListenerOnline;
+        public Map<String, g_2> mapQueryOnline;
+        public FriendList listFriend;
+        public PopupHelper util;
+        public List<Review> isRatedList;
+        public List<String> isRatedvalue;
+
+        public FriendRateAdapter(Context context, FriendList listFriend, List<Review> isRatedList, List<String> isRatedvalue) {
+            this.listFriend = listFriend;
+            this.context = context;
+            this.mapQuery = new HashMap();
+            this.mapChildListener = new HashMap();
+            this.mapMark = new HashMap();
+            this.mapChildListenerOnline = new HashMap();
+            this.mapQueryOnline = new HashMap();
+            this.isRatedList=isRatedList;
+            this.isRatedvalue=isRatedvalue;
+            util = new PopupHelper();
+        }
+
+        @Override
+        public int getItemCount() {
+            return listFriend.getListFriend() != null ? listFriend.getListFriend().size() : 0;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return new FriendViewHolder(context, LayoutInflater.from(context).inflate(R.layout.rc_item_friend, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
+            final String name = listFriend.getListFriend().get(i).name;
+            final String id = listFriend.getListFriend().get(i).id;
+            String idRoom = listFriend.getListFriend().get(i).idRoom;
+            String avata = listFriend.getListFriend().get(i).avata;
+
+            FriendViewHolder holder = (FriendViewHolder) viewHolder;
+
+            holder.txtName.setText(name);
+
+            Log.e("listsize","mainsize"+listFriend.getListFriend().size());
+            Log.e("listsize","isRatedList"+isRatedList.size());
+
+            Log.e("isRatedvalue","isRatedvalue"+isRatedvalue);
+
+            ((View) holder.txtName.getParent().getParent().getParent()).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showRatePopup(listFriend.getListFriend().get(i).avata, name, id, i);
+                }
+            });
+
+            String israted=isRatedvalue.get(i);
+
+            holder.rateButton.setVisibility(View.VISIBLE);
+
+            // "true" is stored only for the current user's own review, so the label reads "Rated".
+            if (israted.equalsIgnoreCase("true")) {
+                holder.rateButton.setText("Rated");
+            }
+            else {
+                holder.rateButton.setText("Rate");
+            }
+
+
+            // The message must be non-null for every friend. A message from today shows its time,
+            // such as "14:05". An older one shows the abbreviated month and the day.
+            if (listFriend.getListFriend().get(i).message.text.length() > 0) {
+                holder.txtMessage.setVisibility(View.VISIBLE);
+                holder.txtTime.setVisibility(View.VISIBLE);
+                String dateMsg = new SimpleDateFormat("EEE, d MMM yyyy").format(new Date(listFriend.getListFriend().get(i).message.timestamp));
+                if (new SimpleDateFormat("EEE, d MMM yyyy").format(new Date(System.currentTimeMillis())).equals(dateMsg)) {
+                    holder.txtTime.setText(new SimpleDateFormat("HH:mm").format(new Date(listFriend.getListFriend().get(i).message.timestamp)));
+                } else
+                    holder.txtTime.setText(new SimpleDateFormat("MMM d").format(new Date(listFriend.getListFriend().get(i).message.timestamp)));
+            }
+
+            if (listFriend.getListFriend().get(i).avata != null) {
+                // The default avatar marker maps to the local placeholder instead of being loaded
+                // as an image.
+                if (listFriend.getListFriend().get(i).avata.equals(ChatIntentKeys.STR_DEFAULT_BASE64))
+                    holder.avata.setImageResource(R.drawable.profile_empty);
+                else {
+                    RequestCreator icon = Picasso.a().a(listFriend.getListFriend().get(i).avata);
+                    icon.b(R.drawable.profile_empty);
+                    icon.a(holder.avata,null);
+                }
+            }
+
+            // Online friends get a 10 px avatar border, and offline friends get none.
+            final boolean isOnline = listFriend.getListFriend().get(i).status.isOnline;
+            if (isOnline)
+                holder.avata.setBorderWidth(10);
+            else
+                holder.avata.setBorderWidth(0);
+        }
+    }
+
+    public class FriendViewHolder extends RecyclerView.ViewHolder {
+        public Context context;
+        public Button rateButton;
+
+        public FriendViewHolder(Context context, View view) {
+            super(view);
+            avata = (CircleImageView) view.findViewById(R.id.icon_avata);
+            txtName = (TextView) view.findViewById(R.id.txtName);
+            txtTime = (TextView) view.findViewById(R.id.txtTime);
+            txtMessage = (TextView) view.findViewById(R.id.txtMessage);
+            rateButton = (Button) view.findViewById(R.id.rateButton);
+            this.context = context;
+        }
+
+        public CircleImageView avata;
+        public TextView txtName;
+        public TextView txtTime;
+        public TextView txtMessage;
+
+    }
+
+    private void setListAdapter(){
+        adapter = new FriendRateAdapter(RateLabourActivity.this, dataListFriend,isRatedList,isRated_value);
+        recyclerListFrends.setAdapter(adapter);
+    }
+
+    /**
+     * Writes a new review under user/<rated_uid>/ratings with the current user's name, picture,
+     * UID, stars and text. Only success is handled: it closes the dialog and finishes the
+     * activity, so the list is rebuilt only on the next launch.
+     */
+    private void rateLabour(String rated_uid,final float rating,final String rate) {
+        Toast.makeText(RateLabourActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
+        Review review=new Review();
+        review.setName(sharedPreference.getName());
+        review.setImg(sharedPreference.getProfilePic());
+        review.setStar(rating);
+        review.setUserrate(rate);
+        review.setUid(sharedPreference.getUserUID());
+
+        FirebaseDatabase.c().a("user").a(rated_uid).a("ratings").c().a(review).a(new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                Toast.makeText(RateLabourActivity.this, "Thanks for rating!", Toast.LENGTH_SHORT).show();
+                if (popupWindow!=null)
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
+                }
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Overwrites the review at ratings/<key> with the same five fields a Review carries. The star
+     * is stored as a float, which the loader reads back with Float.parseFloat.
+     */
+    private void update_rateLabour(String rated_uid,final float rating,final String rate,String key) {
+        Toast.makeText(RateLabourActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
+
+        Map<String, java.lang.Object> rates = new HashMap<>();
+        rates.put("name",sharedPreference.getName());
+        rates.put("img",sharedPreference.getProfilePic());
+        rates.put("uid",sharedPreference.getUserUID());
+        rates.put("userrate",rate);
+        rates.put("star",rating);
+
+        FirebaseDatabase.c().a("user").a(rated_uid).a("ratings").a(key).a(rates).a(new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+
+                Log.e("RATE","to onSuccess> onSuccess");
+                Toast.makeText(RateLabourActivity.this, "Thanks for rating!", Toast.LENGTH_SHORT).show();
+                if (popupWindow!=null)
+                    if (popupWindow.isShowing()){
+                        popupWindow.dismiss();
+                    }
+                // The activity finishes after a successful update, just as it does after a new
+                // rating.
+                finish();
+            }
+        });
+    }
+}
