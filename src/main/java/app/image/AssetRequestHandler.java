@@ -4,6 +4,13 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import okio.Okio;
+import okio.Source;
+
 import java.io.IOException;
 
 public class AssetRequestHandler extends RequestHandler {
@@ -15,13 +22,13 @@ public class AssetRequestHandler extends RequestHandler {
         this.context = context;
     }
 
-    @Override public boolean canHandle(RequestData data) {
+    @Override public boolean canHandleRequest(Request data) {
         Uri uri = data.uri;
         return ("file".equals(uri.getScheme())
                 && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0)));
     }
 
-    @Override public Result load(RequestData request, int networkPolicy)
+    @Override public Result load(Request request, int networkPolicy)
             throws IOException {
         // The AssetManager is fetched lazily, once, under the lock. The second check stops a
         // racing thread from fetching it again.
@@ -34,8 +41,8 @@ public class AssetRequestHandler extends RequestHandler {
         }
 
         // skip the "file:///android_asset/" prefix (22 characters)
-        j.v source = j.n.a(assetManager.open(request.uri.toString().substring(22)));
+        Source source = Okio.source(assetManager.open(request.uri.toString().substring(22)));
         // Asset reads are reported as DISK loads.
-        return new Result(source, ImageLoader.LoadedFrom.DISK);
+        return new Result(source, Picasso.LoadedFrom.DISK);
     }
 }

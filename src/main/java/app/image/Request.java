@@ -2,23 +2,28 @@ package app.image;
 
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 
 public abstract class Request<T> {
-    public final RequestData requestData;
+    public final com.squareup.picasso.Request requestData;
     public final int targetWidth;
     public final int targetHeight;
     public final boolean centerCrop;
     public final int memoryPolicy;
 
-    public final ImageLoader picasso;
+    public final Picasso picasso;
     public final Object tag;
     public final WeakReference<T> target;
     public final String key;
     public final Drawable errorDrawable;
 
     public boolean paused;
+
+    /** Collected targets' references; Picasso's own queue is not public. */
+    public static final ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
 
     /**
      * Lets whoever drains the reference queue find the request after its target has been
@@ -33,15 +38,15 @@ public abstract class Request<T> {
         }
     }
 
-    public Request(ImageLoader picasso, T target, RequestData requestData, int targetWidth, int targetHeight,
+    public Request(Picasso picasso, T target, com.squareup.picasso.Request requestData, int targetWidth, int targetHeight,
             int memoryPolicy, Drawable errorDrawable, String key, Object tag,
             boolean centerCrop) {
         this.picasso = picasso;
         this.requestData = requestData;
         // The target is held weakly, so a pending request never keeps a view alive. Once it is
-        // collected, this reference is enqueued on picasso's queue.
+        // collected, this reference is enqueued on referenceQueue.
         this.target = target == null ? null
-                : new RequestReference<>(this, target, picasso.referenceQueue);
+                : new RequestReference<>(this, target, referenceQueue);
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;
         this.centerCrop = centerCrop;

@@ -1,8 +1,8 @@
 package app.network;
 
-import c.c.f.t;
+import com.google.gson.JsonObject;
 
-import i.e0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -15,7 +15,7 @@ public interface ApiService {
      * The relative path resolves against whichever base URL built the service.
      */
     @GET("json")
-    Call<t> getLocationDetails();
+    Call<JsonObject> getLocationDetails();
 
     /**
      * Query values are appended in the order hl, gl, ceid, q. Retrofit leaves out any that are
@@ -23,7 +23,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @GET("search?")
-    Call<e0> getGoogleNews(
+    Call<ResponseBody> getGoogleNews(
 @Query("hl") String hl,@Query("gl") String gl,@Query("ceid") String ceid,
 @Query("q") String q
            );

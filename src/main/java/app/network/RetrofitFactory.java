@@ -1,10 +1,9 @@
 package app.network;
 
-import c.c.f.k_2;
-import c.c.f.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import i.i0.c_2;
-import i.y;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,23 +22,23 @@ public class RetrofitFactory {
             Class<S> serviceClass) {
         Retrofit.Builder builder2;
 
-        l mBuilder = new l();
+        GsonBuilder mBuilder = new GsonBuilder();
         // date pattern for the converter
-        mBuilder.h = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
+        mBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
 
-        k_2 mGson = mBuilder.a();
+        Gson mGson = mBuilder.create();
 
         // 6-second timeouts on the HTTP client
-        y.b_2 builder = new y.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both settings get the same 6-second value.
-        builder.z = c_2.a("timeout", 6L, TimeUnit.SECONDS);
-        builder.y_2 = c_2.a("timeout", 6L, TimeUnit.SECONDS);
+        builder.readTimeout(6L, TimeUnit.SECONDS);
+        builder.connectTimeout(6L, TimeUnit.SECONDS);
 
         // Retrofit needs the base URL to end with "/". Both constants do.
         builder2 = new Retrofit.Builder()
                 .baseUrl(BASEURL_)
-                .client(new y(builder))
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(mGson));
         return builder2
                 .build()
@@ -47,30 +46,30 @@ public class RetrofitFactory {
     }
 
     /**
-     * Same setup as createService2, but with a different base URL, the extra p flag, and an extra
+     * Same setup as createService2, but with a different base URL, the lenient flag, and an extra
      * XML converter.
      */
     public static <S> S createServiceGoogleNews(
             Class<S> serviceClass) {
         Retrofit.Builder builder2;
 
-        l mBuilder = new l();
-        mBuilder.p = true;
+        GsonBuilder mBuilder = new GsonBuilder();
+        mBuilder.setLenient();
 
         // date pattern for the converter
-        mBuilder.h = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
+        mBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
 
-        k_2 mGson = mBuilder.a();
+        Gson mGson = mBuilder.create();
 
         // 6-second timeouts on the HTTP client
-        y.b_2 builder = new y.b_2();
-        builder.z = c_2.a("timeout", 6L, TimeUnit.SECONDS);
-        builder.y_2 = c_2.a("timeout", 6L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(6L, TimeUnit.SECONDS);
+        builder.connectTimeout(6L, TimeUnit.SECONDS);
 
         builder2 = new Retrofit.Builder()
                 .baseUrl(GOOGLENEWSURL_)
-                .client(new y(builder))
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addConverterFactory(SimpleXmlConverterFactory.create());
         // Retrofit tries converter factories in the order they were added.

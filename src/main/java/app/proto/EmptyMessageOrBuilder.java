@@ -1,11 +1,11 @@
 package app.proto;
 
-import c.c.h.u;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no members of its own; all come from u.
+ * Declares no members of its own; all come from MessageLiteOrBuilder.
  */
 public interface EmptyMessageOrBuilder extends
-        u {
+        MessageLiteOrBuilder {
 
 }

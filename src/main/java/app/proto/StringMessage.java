@@ -1,8 +1,11 @@
 package app.proto;
 
-import c.c.h.l;
-import c.c.h.n;
-import c.c.h.w;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -10,7 +13,7 @@ import java.io.IOException;
  * Holds one string field, number 1; an empty string is treated as unset.
  */
 public final class StringMessage extends
-        l<StringMessage, StringMessage.Builder> implements
+        GeneratedMessageLite<StringMessage, StringMessage.Builder> implements
         StringMessageOrBuilder {
     public StringMessage() {
         // Starts as "" so the isEmpty checks below never meet null.
@@ -20,32 +23,32 @@ public final class StringMessage extends
     public String text_;
 
     @Override
-    public void a(c.c.h.h_2 output) throws IOException {
-        // Must match b(): an empty text is neither written nor counted, so the default message has
+    public void writeTo(CodedOutputStream output) throws IOException {
+        // Must match getSerializedSize(): an empty text is neither written nor counted, so the default message has
         // size 0.
         if (!text_.isEmpty()) {
-            output.a(1, text_);
+            output.writeString(1, text_);
         }
     }
 
     @Override
-    public int b() {
+    public int getSerializedSize() {
         // -1 until the size has been computed once.
-        int size = this.e;
-        // Computed once, then the cached value in e is returned on later calls.
+        int size = this.memoizedSerializedSize;
+        // Computed once, then the cached value in memoizedSerializedSize is returned on later calls.
         if (size != -1) {
             return size;
         }
         size = 0;
         if (!text_.isEmpty()) {
-            size += c.c.h.h_2.b(1, text_);
+            size += CodedOutputStream.computeStringSize(1, text_);
         }
-        this.e = size;
+        this.memoizedSerializedSize = size;
         return size;
     }
 
     public static final class Builder extends
-            l.b_2<
+            GeneratedMessageLite.Builder<
             StringMessage, Builder> implements
             StringMessageOrBuilder {
         /**
@@ -57,8 +60,8 @@ public final class StringMessage extends
     }
     @Override
     @SuppressWarnings({"unchecked", "fallthrough"})
-    public final Object a(
-            l.j_2 method,
+    public final Object dynamicMethod(
+            GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -74,31 +77,31 @@ public final class StringMessage extends
                 return new Builder();
             }
             case VISIT: {
-                l.k_2 visitor = (l.k_2) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 StringMessage other = (StringMessage) arg1;
                 // Each side's value goes to the visitor with a flag for whether it is non-empty.
-                text_ = visitor.a(
+                text_ = visitor.visitString(
                         !text_.isEmpty(), text_,
                         !other.text_.isEmpty(), other.text_);
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                c.c.h.g_2 input =
-                        (c.c.h.g_2) arg0;
-                c.c.h.j_2 extensionRegistry =
-                        (c.c.h.j_2) arg1;
+                CodedInputStream input =
+                        (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry =
+                        (ExtensionRegistryLite) arg1;
                 try {
                     boolean done = false;
                     while (!done) {
                         // Tag 0 ends the input.
-                        int tag = input.j();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                // A false result from e ends the loop early.
-                                if (!input.e(tag)) {
+                                // A false result from skipField ends the loop early.
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -106,18 +109,18 @@ public final class StringMessage extends
                             // Tag 10 is field 1 with wire type 2 ((1 << 3) | 2), the
                             // length-delimited string.
                             case 10: {
-                                text_ = input.i();
+                                text_ = input.readStringRequireUtf8();
                                 break;
                             }
                         }
                     }
-                } catch (n e) {
+                } catch (InvalidProtocolBufferException e) {
                     throw new RuntimeException(e);
                 } catch (IOException e) {
                     // Both exception kinds leave as RuntimeException; the IOException's message is
-                    // carried inside an n.
+                    // carried inside an InvalidProtocolBufferException.
                     throw new RuntimeException(
-                            new n(
+                            new InvalidProtocolBufferException(
                                     e.getMessage()));
                 }
             }
@@ -127,14 +130,14 @@ public final class StringMessage extends
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                w<StringMessage> parser = PARSER;
+                Parser<StringMessage> parser = PARSER;
                 if (parser == null) {
                     synchronized (StringMessage.class) {
                         // Read again under the lock so only one parser is ever stored.
                         parser = PARSER;
                         if (parser == null) {
                             parser =
-                                    new l.c_2<StringMessage>(DEFAULT_INSTANCE);
+                                    new GeneratedMessageLite.DefaultInstanceBasedParser<StringMessage>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -150,12 +153,12 @@ public final class StringMessage extends
     static {
         StringMessage defaultInstance = new StringMessage();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.f();
+        defaultInstance.makeImmutable();
     }
 
     /**
      * Volatile so the unlocked first read in GET_PARSER sees a fully built parser.
      */
-    public static volatile w<StringMessage> PARSER;
+    public static volatile Parser<StringMessage> PARSER;
 
 }

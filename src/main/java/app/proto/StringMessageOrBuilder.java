@@ -1,11 +1,11 @@
 package app.proto;
 
-import c.c.h.u;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Implemented by both StringMessage and its Builder.
  */
 public interface StringMessageOrBuilder extends
-        u {
+        MessageLiteOrBuilder {
 
 }

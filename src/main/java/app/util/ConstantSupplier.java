@@ -1,8 +1,8 @@
 package app.util;
 
-import c.c.h.v;
-
 import core.Lazy;
+
+import java.util.Objects;
 
 /**
  * Returns the same value on every call; get hands back the stored reference itself.
@@ -20,10 +20,10 @@ public final class ConstantSupplier<T> implements Supplier<T>, Lazy<T> {
     }
 
     /**
-     * The constructor takes null, but this path passes instance to v.a first.
+     * The constructor takes null, but this path passes instance to Objects.requireNonNull first.
      */
     public static <T> Supplier<T> of(T instance) {
-        v.a(instance, "instance cannot be null");
+        Objects.requireNonNull(instance, "instance cannot be null");
         return new ConstantSupplier<T>(instance);
     }
 
