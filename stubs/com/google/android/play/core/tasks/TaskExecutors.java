@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Play Core's TaskExecutors: MAIN_THREAD posts to the main thread's looper.
+ */
+package com.google.android.play.core.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class TaskExecutors {
+
+    public static final Executor MAIN_THREAD = runnable -> new Handler(Looper.getMainLooper()).post(runnable);
+
+    private TaskExecutors() {
+    }
+}

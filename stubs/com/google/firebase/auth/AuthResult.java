@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Firebase Auth's AuthResult: the result of a sign-in with the phone sign-in stand-in.
+ */
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
