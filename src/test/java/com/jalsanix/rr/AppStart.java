@@ -1,0 +1,43 @@
+package com.jalsanix.rr;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.jalsanix.rr.Activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Starts the app the way Android does (README: "Start the app"): the providers, the launcher
+ * activity, the splash's 3 s, then Home. The database stand-in reads its first contents from the
+ * file named by -Ddb; the texts Home shows are printed and the screen is saved as a PNG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        Host.boot();
+        HomeActivity home = Host.startToHome();
+        Host.idleFor(2000);
+        View screen = home.getWindow().getDecorView();
+        System.out.println("== Home screen texts:");
+        for (String text : Host.texts(screen)) {
+            System.out.println(text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        String png = System.getProperty("screenshot", "target/home.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== Home screen saved to " + png);
+    }
+}
