@@ -1,6 +1,6 @@
 package app.prefs;
 
-import a.a.b.b.h.k_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,7 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
-import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Gravity;
@@ -38,17 +38,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.contact.model.MainTopic;
-import app.ui.alerts.AlertItem;
-import c.c.b.b.a.t.b_2;
-import c.c.b.b.a.t.c_2;
-import c.c.b.b.h.a.de2;
-import c.c.b.b.m.d_2;
-import c.c.b.b.m.e_2;
-import c.c.b.b.m.f_2;
-import c.c.b.b.m.h_2;
-import c.c.b.c.i0.m;
-import c.c.e.n.j_2;
-import app.image.u;
+import app.alerts.model.AlertItem;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -91,7 +91,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
     // The snackbar is indefinite; it stays until Retry is tapped or it is dismissed by other
     // means.
     Snackbar snackbar = Snackbar
-            .a(layout, text, Snackbar.LENGTH_INDEFINITE);
+            .make(layout, text, Snackbar.LENGTH_INDEFINITE);
 
     View.OnClickListener myOnClickListener = new View.OnClickListener() {
         @Override
@@ -101,44 +101,32 @@ public void internetsnackBar(View layout, String text,Activity activity){
         }
     };
 
-    TextView actionButton = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0))
-            .getActionView();
+    snackbar.setAction("RETRY", myOnClickListener);
 
-    if (!TextUtils.isEmpty("RETRY")) {
-        snackbar.x = true;
-        actionButton.setVisibility(View.VISIBLE);
-        actionButton.setText("RETRY");
-        actionButton.setOnClickListener(new m(snackbar,myOnClickListener));
-    } else {
-        actionButton.setVisibility(View.GONE);
-        actionButton.setOnClickListener(null);
-        snackbar.x = false;
-    }
-
-    ((SnackbarContentLayout) snackbar.c_4.getChildAt(0))
+    ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0))
             .getActionView().setTextColor(Color.RED);
-    ((TextView) snackbar.c_4.findViewById(R.id.snackbar_text))
+    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text))
             .setTextColor(Color.WHITE);
-    snackbar.j();
+    snackbar.show();
 
 }
 
     public static void showGoogleBannerAd(Context context, AdView mAdView) {
 
         // The listener body is empty, and nothing here depends on its callback.
-        c_2 mInitializationListener = new c_2() {
+        OnInitializationCompleteListener mInitializationListener = new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         };
 
 
-        de2.b().a(context, null, mInitializationListener);
+        MobileAds.initialize(context, mInitializationListener);
 
-        c.c.b.b.a.d_2.a_2 builder = new c.c.b.b.a.d_2.a_2();
-        c.c.b.b.a.d_2 adRequest = new c.c.b.b.a.d_2(builder, null);
-        mAdView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        mAdView.loadAd(adRequest);
     }
 
     public void showImagePopup(Activity activity, String url) {
@@ -159,7 +147,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
 
         ImageView img_popup = layout.findViewById(R.id.popupImg);
         ImageView closeImg = layout.findViewById(R.id.popupcloseImg);
-        u.a().a(url).a(img_popup, null);
+        Picasso.get().load(url).into(img_popup, null);
 
         closeImg.setOnClickListener(new View.OnClickListener() {
 
@@ -175,23 +163,23 @@ public void internetsnackBar(View layout, String text,Activity activity){
 
     public void showToast(View layout, String text) {
 
-        Snackbar snackBar = Snackbar.a(layout, text, Snackbar.LENGTH_LONG);
-        TextView textView = ((SnackbarContentLayout) snackBar.c_4.getChildAt(0)).getMessageView();
+        Snackbar snackBar = Snackbar.make(layout, text, Snackbar.LENGTH_LONG);
+        TextView textView = ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getMessageView();
         textView.setTextColor(Color.BLUE);
-        Drawable sbBG = snackBar.c_4.getBackground();
+        Drawable sbBG = snackBar.getView().getBackground();
         if (sbBG != null) {
             // mutate keeps the black tint from spreading to other views that share this background
             // drawable's state.
             Drawable wrappedDrawable = sbBG.mutate();
             if (Build.VERSION.SDK_INT >= 22) {
-                k_2.b(wrappedDrawable, Color.BLACK);
+                DrawableCompat.setTint(wrappedDrawable, Color.BLACK);
             } else {
                 // Below API 22, SRC_IN paints the background black while keeping its shape and
                 // transparency.
                 wrappedDrawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
             }
         }
-        snackBar.j();
+        snackBar.show();
 
 
     }
@@ -637,7 +625,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
         map.put("name", sharedPreference.getName());
         map.put("uid", sharedPreference.getUserUID());
 
-        j_2.c().a("RegisterList").a(sharedPreference.getUserUID()).a(map).a(new f_2<Void>() {
+        FirebaseDatabase.getInstance().getReference("RegisterList").child(sharedPreference.getUserUID()).updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
@@ -665,11 +653,11 @@ public void internetsnackBar(View layout, String text,Activity activity){
                     statusMap.put("isemployee", "true");
 
                     if(!sharedPreference.getUserUID().equalsIgnoreCase(""))
-                    j_2.c().a("user").a(sharedPreference.getUserUID()).a(statusMap);
+                    FirebaseDatabase.getInstance().getReference("user").child(sharedPreference.getUserUID()).updateChildren(statusMap);
                 }
 
             }
-        }).a(new e_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 
@@ -689,9 +677,9 @@ public void internetsnackBar(View layout, String text,Activity activity){
         sharedPreference = new AppPreferences(activity);
         Map<String, Object> map = new HashMap<>();
         map.put("canaddpersons", "pending");
-        j_2.c().a("user").a(sharedPreference.getUserUID()).a(map).a(new d_2<Void>() {
+        FirebaseDatabase.getInstance().getReference("user").child(sharedPreference.getUserUID()).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(h_2<Void> task) {
+            public void onComplete(Task<Void> task) {
 
                 // Setting "pending" locally makes showRegisterPopup disable the add-person button
                 // the next time it opens.

@@ -16,25 +16,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.x.z;
 
-import c.c.b.b.m.OnCompleteListener;
-import c.c.b.b.m.Task;
-import c.c.b.b.m.TaskExecutors;
-import c.c.e.FirebaseApp;
-import c.c.e.FirebaseException;
-import c.c.e.FirebaseTooManyRequestsException;
-import c.c.e.l.AuthResult;
-import c.c.e.l.FirebaseAuthInvalidCredentialsException;
-import c.c.e.l.FirebaseUser;
-import c.c.e.l.PhoneAuthCredential;
-import c.c.e.l.PhoneAuthProvider;
-import c.c.e.l.g0.w;
-import c.c.e.n.DataSnapshot;
-import c.c.e.n.DatabaseError;
-import c.c.e.n.FirebaseDatabase;
-import c.c.e.n.ValueEventListener;
-import c.c.e.n.u.x0.p.CustomClassMapper;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import app.contact.model.Member;
 import app.prefs.AppPreferences;
 import app.prefs.PopupHelper;
@@ -45,7 +41,6 @@ import com.jalsanix.rr.R;
 import com.jalsanix.rr.ui.RotateLoading;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -79,7 +74,7 @@ public class LoginActivity extends Activity {
         // Views must be bound before showPhoneNumberEnterField and the listeners below, which all
         // dereference these fields.
         initViews();
-        FirebaseApp.a(this);
+        FirebaseApp.initializeApp(this);
         showPhoneNumberEnterField();
         sharedPreference = new AppPreferences(this);
         // An empty alert list is stored every time this screen is created, replacing whatever was
@@ -169,12 +164,12 @@ public class LoginActivity extends Activity {
                 verificationprocessMsgTxt.setText("Verify");
                 // A null credential changes nothing here, so the spinner keeps running.
                 if (credential != null) {
-                    // When credential.d is set, its value is put into the OTP field and the user
+                    // When credential.getSmsCode() is set, its value is put into the OTP field and the user
                     // confirms with Verify. Otherwise sign-in starts at once with no input.
-                    if (credential.d != null) {
+                    if (credential.getSmsCode() != null) {
                         otpCountDownTimer.cancel();
                         timerTxt.setText("");
-                        otpEdtTxt.setText(credential.d);
+                        otpEdtTxt.setText(credential.getSmsCode());
                         loginBtn.setVisibility(View.VISIBLE);
                         rotateloadingOtp.setVisibility(View.GONE);
                     } else {
@@ -206,7 +201,7 @@ public class LoginActivity extends Activity {
                         resentBtn.setVisibility(View.VISIBLE);
                     }
                 } else if (e instanceof FirebaseTooManyRequestsException) {
-                    Snackbar.a(findViewById(android.R.id.content), "Quota exceeded.", Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(findViewById(android.R.id.content), "Quota exceeded.", Snackbar.LENGTH_SHORT).show();
                     verificationprocessMsgTxt.setText("Quota exceeded.");
                     rotateloadingOtp.setVisibility(View.GONE);
                     rotateloadingOtp.stop();
@@ -251,17 +246,9 @@ public class LoginActivity extends Activity {
     }
 
     private void startPhoneNumberVerification(String phoneNumber) {
-        FirebaseAuth auth = FirebaseAuth.getInstance(FirebaseApp.g());
         TimeUnit timeUnit = TimeUnit.SECONDS;
         PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = mCallbacks;
-        // argument checks before the verification request
-        z.b(phoneNumber);
-        z.a((Object) this);
-        Executor mainLooper = TaskExecutors.a;
-        z.a(verificationCallbacks);
-        // The first request always passes false in the slot where resendVerificationCode passes
-        // token != null.
-        auth.a(phoneNumber, 60L, timeUnit, mCallbacks, this, mainLooper, false, null);
+        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phoneNumber, 60L, timeUnit, this, verificationCallbacks);
         mVerificationInProgress = true;
 
         // 60 000 ms matches the 60L with TimeUnit.SECONDS passed just above. Ticks show whole
@@ -287,15 +274,9 @@ public class LoginActivity extends Activity {
      * mVerificationId and mResendToken with the new values.
      */
     private void resendVerificationCode(String phoneNumber, PhoneAuthProvider.ForceResendingToken token) {
-        FirebaseAuth auth = FirebaseAuth.getInstance(FirebaseApp.g());
         TimeUnit timeUnit = TimeUnit.SECONDS;
         PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = mCallbacks;
-        // argument checks before the verification request
-        z.b(phoneNumber);
-        z.a((Object) this);
-        Executor mainLooper = TaskExecutors.a;
-        z.a(verificationCallbacks);
-        auth.a(phoneNumber, 60L, timeUnit, mCallbacks, this, mainLooper, token != null, null);
+        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phoneNumber, 60L, timeUnit, this, verificationCallbacks, token);
         otpCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         timerTxt.setText("" + millisUntilFinished / 1000);
@@ -311,24 +292,24 @@ public class LoginActivity extends Activity {
     }
 
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
-        mAuth.a(credential)
-                .a(this, new OnCompleteListener<AuthResult>() {
+        mAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         // Every outcome below stops the spinner and either leaves the screen or
                         // shows a button again, so the user is never left without a control.
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
 
-                            FirebaseUser user = ((w) task.b()).c;
-                            sharedPreference.savePhoneNumber(user.r());
+                            FirebaseUser user = task.getResult().getUser();
+                            sharedPreference.savePhoneNumber(user.getPhoneNumber());
                             // The UID is only saved when it is non-null. The database path below
                             // uses the same value.
-                            if (FirebaseAuth.getInstance().a().s() != null) {
-                                sharedPreference.saveUserUID(FirebaseAuth.getInstance().a().s());
+                            if (FirebaseAuth.getInstance().getCurrentUser().getUid() != null) {
+                                sharedPreference.saveUserUID(FirebaseAuth.getInstance().getCurrentUser().getUid());
                             }
 
-                            FirebaseDatabase.c().a("user").a(FirebaseAuth.getInstance().a().s()).a(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot ds) {
                                     rotateloadingOtp.stop();
@@ -336,10 +317,10 @@ public class LoginActivity extends Activity {
                                     // When this check is true, a default Member is written under
                                     // user/<uid> before navigating. When it is false, the stored
                                     // profile fields are copied into preferences.
-                                    if (ds.a.c_4.isEmpty()) {
+                                    if (!ds.exists()) {
                                         sharedPreference.saveName("");
-                                        Member member = new Member("", "https://firebasestorage.googleapis.com/v0/b/sample-app.example/o/profile_pic_empty.png?alt=media&token=YOUR_STORAGE_TOKEN", user.s(), user.r(), "", true, "", "", false);
-                                        FirebaseDatabase.c().a("user").a(FirebaseAuth.getInstance().a().s()).a(member).a(new OnCompleteListener<Void>() {
+                                        Member member = new Member("", "https://firebasestorage.googleapis.com/v0/b/sample-app.example/o/profile_pic_empty.png?alt=media&token=YOUR_STORAGE_TOKEN", user.getUid(), user.getPhoneNumber(), "", true, "", "", false);
+                                        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(member).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(Task<Void> task) {
                                                 // Navigation runs in onComplete whether or not the
@@ -363,17 +344,17 @@ public class LoginActivity extends Activity {
 
                                             // name, emailid and profilepic are read as Strings and
                                             // saved as they are.
-                                            sharedPreference.saveName(CustomClassMapper.a(ds.a("name").a.c_4.getValue(), String.class));
-                                            sharedPreference.saveEmailId(CustomClassMapper.a(ds.a("emailid").a.c_4.getValue(), String.class));
-                                            sharedPreference.saveProfilePic(CustomClassMapper.a(ds.a("profilepic").a.c_4.getValue(), String.class));
+                                            sharedPreference.saveName(ds.child("name").getValue(String.class));
+                                            sharedPreference.saveEmailId(ds.child("emailid").getValue(String.class));
+                                            sharedPreference.saveProfilePic(ds.child("profilepic").getValue(String.class));
 
-                                            Toast.makeText(LoginActivity.this, "Hai " + CustomClassMapper.a(ds.a("name").a.c_4.getValue(), String.class), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(LoginActivity.this, "Hai " + ds.child("name").getValue(String.class), Toast.LENGTH_SHORT).show();
 
-                                        ds.a("isemployee");
-                                        // isemployee is saved only when its d() value is non-null,
+                                        ds.child("isemployee");
+                                        // isemployee is saved only when its getValue() is non-null,
                                         // so a record without that child skips this step.
-                                        if(ds.a("isemployee").d()!=null){
-                                            sharedPreference.ssetIsLabour(CustomClassMapper.a(ds.a("isemployee").a.c_4.getValue(), String.class).toString());
+                                        if(ds.child("isemployee").getValue()!=null){
+                                            sharedPreference.ssetIsLabour(ds.child("isemployee").getValue(String.class).toString());
                                         }
                                         if (from.equalsIgnoreCase("")) {
                                             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
@@ -401,11 +382,11 @@ public class LoginActivity extends Activity {
 
                         } else {
                             // Sign in failed, display a message and update the UI
-                            Log.e(TAG, "signInWithCredential:failure", task.a());
+                            Log.e(TAG, "signInWithCredential:failure", task.getException());
                             // Only an invalid-credentials failure marks the OTP field. All
                             // failures show "Invalid code." in red and bring back the login
                             // button.
-                            if (task.a() instanceof FirebaseAuthInvalidCredentialsException) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
                                 otpEdtTxt.setError("Invalid code.");
                             }
@@ -426,7 +407,7 @@ public class LoginActivity extends Activity {
      * checked against the newest id.
      */
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
-        PhoneAuthCredential credential = PhoneAuthProvider.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithPhoneAuthCredential(credential);
 
     }

@@ -19,14 +19,14 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.b.m.d_2;
-import c.c.b.b.m.e_2;
-import c.c.b.b.m.f_2;
-import c.c.b.b.m.h_2;
-import c.c.e.n.j_2;
-import com.jalsanix.rr.alert.model.AlertItem;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
+import app.alerts.model.AlertItem;
 import app.prefs.AppPreferences;
 import app.prefs.PopupHelper;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * needs at least one role, a category and a district, and registerUsr sends them with the path
  * keys "RegisterList" and the stored user UID.
  */
-public class RegisterActivity extends m {
+public class RegisterActivity extends AppCompatActivity {
     public boolean shopFlag;
     public boolean employeeFlag;
     public boolean institutionFlag;
@@ -249,7 +249,7 @@ public class RegisterActivity extends m {
         user.put("category",categ);
         user.put("name",sharedPreference.getName());
         user.put("uid",sharedPreference.getUserUID());
-        j_2.c().a("RegisterList").a(sharedPreference.getUserUID()).a(user).a(new f_2() {
+        FirebaseDatabase.getInstance().getReference("RegisterList").child(sharedPreference.getUserUID()).updateChildren(user).addOnSuccessListener(new OnSuccessListener() {
             @Override
             public void onSuccess(Object result) {
                 // On success the form gives way to the success panel. The submit button stays
@@ -276,11 +276,11 @@ public class RegisterActivity extends m {
                     HashMap<String, Object> addPersonData = new HashMap<>();
                     addPersonData.put("isemployee","true");
                     if (!sharedPreference.getUserUID().equalsIgnoreCase("")){
-                        j_2.c().a("user").a(sharedPreference.getUserUID()).a(addPersonData);
+                        FirebaseDatabase.getInstance().getReference("user").child(sharedPreference.getUserUID()).updateChildren(addPersonData);
                     }
                 }
             }
-        }).a(new e_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Failure brings the submit button back so the user can retry; the form stays
@@ -303,9 +303,9 @@ public class RegisterActivity extends m {
         sharedPreference = new AppPreferences(activity);
         HashMap<String, Object> addPersonData = new HashMap<>();
         addPersonData.put("canaddpersons","pending");
-        j_2.c().a("user").a(sharedPreference.getUserUID()).a(addPersonData).a(new d_2<Void>() {
+        FirebaseDatabase.getInstance().getReference("user").child(sharedPreference.getUserUID()).updateChildren(addPersonData).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(h_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 sharedPreference.setCanAddperson("pending");
                 util.showinfoPopup(activity,"Request Sent. \nWill verify within 24 hrs.");
 

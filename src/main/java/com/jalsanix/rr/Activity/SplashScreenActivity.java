@@ -18,13 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.e.n.b_2;
-import c.c.e.n.c_2;
-import c.c.e.n.j_2;
-import c.c.e.n.q;
-import c.c.e.n.u.x0.p.a_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import app.contact.model.MainTopic;
 import app.prefs.AppPreferences;
 import app.prefs.PopupHelper;
@@ -42,7 +41,7 @@ import java.util.Random;
  * Splash screen. It loads topics and the add-person status, checks the server status on every
  * resume, and then opens HomeActivity after a delay.
  */
-public class SplashScreenActivity extends m {
+public class SplashScreenActivity extends AppCompatActivity {
 
 
     /**
@@ -94,18 +93,18 @@ public class SplashScreenActivity extends m {
      * yet".
      */
     private void checkCannAddpersons() {
-        j_2.c().a("user").a(sharedPreference.getUserUID()).a(new q() {
+        FirebaseDatabase.getInstance().getReference("user").child(sharedPreference.getUserUID()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
-                if (dataSnapshot.a("canaddpersons").d() != null) {
-                    sharedPreference.setCanAddperson(dataSnapshot.a("canaddpersons").d().toString());
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.child("canaddpersons").getValue() != null) {
+                    sharedPreference.setCanAddperson(dataSnapshot.child("canaddpersons").getValue().toString());
                 } else {
                     sharedPreference.setCanAddperson("");
                 }
             }
 
             @Override
-            public void onCancelled(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -129,34 +128,34 @@ public class SplashScreenActivity extends m {
             e.printStackTrace();
         }
         int finalVersioncode = versioncode;
-        j_2.c().a("ServerStatus").a("status").a(new q() {
+        FirebaseDatabase.getInstance().getReference("ServerStatus").child("status").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Status "ok" proceeds. Status "update" shows the popup only when the installed
                 // version is below "versioncode": installed 12 against server 13 shows it, while
                 // 13 or higher proceeds. Any other status stops the loader and shows a popup with
                 // no navigation.
-                if (dataSnapshot.d() != null) {
-                    if (dataSnapshot.a("status").d().toString().equalsIgnoreCase("ok")) {
+                if (dataSnapshot.getValue() != null) {
+                    if (dataSnapshot.child("status").getValue().toString().equalsIgnoreCase("ok")) {
                         serverOk();
-                    } else if (dataSnapshot.a("status").d().toString().equalsIgnoreCase("update")) {
+                    } else if (dataSnapshot.child("status").getValue().toString().equalsIgnoreCase("update")) {
                         if (finalVersioncode != 0) {
-                            int Appversion = a_2.a(dataSnapshot.a("versioncode").a.c_4.getValue(), Integer.class);
+                            int Appversion = dataSnapshot.child("versioncode").getValue(Integer.class);
                             if (finalVersioncode < Appversion) {
-                                showServerPopup(SplashScreenActivity.this, dataSnapshot.a("title").d().toString(), dataSnapshot.a("sub").d().toString(), "update");
+                                showServerPopup(SplashScreenActivity.this, dataSnapshot.child("title").getValue().toString(), dataSnapshot.child("sub").getValue().toString(), "update");
                             } else {
                                 serverOk();
                             }
                         }
                     } else {
                         rotateLoading.stop();
-                        showServerPopup(SplashScreenActivity.this, dataSnapshot.a("title").d().toString(), dataSnapshot.a("sub").d().toString(), "");
+                        showServerPopup(SplashScreenActivity.this, dataSnapshot.child("title").getValue().toString(), dataSnapshot.child("sub").getValue().toString(), "");
                     }
-                    dataSnapshot.a("dailyQuotes");
-                    if (dataSnapshot.a("dailyQuotes").d() != null) {
+                    dataSnapshot.child("dailyQuotes");
+                    if (dataSnapshot.child("dailyQuotes").getValue() != null) {
                         List<String> dailyQuotesList = new ArrayList<>();
-                        for (b_2 snapshot : dataSnapshot.a("dailyQuotes").a()) {
-                            dailyQuotesList.add(snapshot.d().toString());
+                        for (DataSnapshot snapshot : dataSnapshot.child("dailyQuotes").getChildren()) {
+                            dailyQuotesList.add(snapshot.getValue().toString());
                         }
                         // The cache is replaced only when the server sends more quotes than are
                         // stored: 8 cached and 10 served saves them, 10 and 10 keeps the old list.
@@ -169,7 +168,7 @@ public class SplashScreenActivity extends m {
             }
 
             @Override
-            public void onCancelled(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -194,23 +193,23 @@ public class SplashScreenActivity extends m {
 
 
     private void getMainTopics() {
-        j_2.c().a("DomesticJobs")
-                .a(new q() {
+        FirebaseDatabase.getInstance().getReference("DomesticJobs")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onCancelled(c_2 error) {
+                    public void onCancelled(DatabaseError error) {
                         Log.e("dataSnapshot", "onCancelled" + error);
                     }
 
                     @Override
-                    public void onDataChange(b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.e("dataSnapshot", "dataSnapshot" + dataSnapshot);
                         // Results are appended to maintopicsList, which onCreate resets. The list
                         // is sorted by name, ignoring case, before it is handed to PopupHelper.
-                        for (b_2 snapshot : dataSnapshot.a()) {
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             MainTopic maintopic = new MainTopic();
-                            maintopic.setName(snapshot.a("name").d().toString());
-                            maintopic.setIcon(snapshot.a("icon").d().toString());
-                            maintopic.setId(snapshot.a("id").d().toString());
+                            maintopic.setName(snapshot.child("name").getValue().toString());
+                            maintopic.setIcon(snapshot.child("icon").getValue().toString());
+                            maintopic.setId(snapshot.child("id").getValue().toString());
                             maintopicsList.add(maintopic);
                         }
                         Collections.sort(maintopicsList, new Comparator() {
