@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contact.model.UserProfile;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.prefs.AppPreferences;
 
 import com.jalsanix.rr.Activity.AddInstitutionActivity;
@@ -123,11 +123,11 @@ public class LabourAdapter extends RecyclerView.Adapter<LabourAdapter.LabourView
             // An empty picture string is treated like a missing one, so no image is loaded.
             if(!listdata.get(position).getProfilepic().equalsIgnoreCase("")){
                 holder.setImgBtn.setText("Update Image");
-                ImageRequest ir = ImageLoader.getInstance().load(listdata.get(position).getProfilepic());
+                RequestCreator ir = Picasso.get().load(listdata.get(position).getProfilepic());
                 ir.placeholder(R.drawable.tile);
 
                 // The image is loaded at 50x50, and the tile drawable shows until it arrives.
-                ir.options.resize(50,50);
+                ir.resize(50,50);
                 ir.into(holder.profilepic, null);
             }
 

@@ -45,13 +45,13 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
-import com.jalsanix.rr.Adapter.Labour.LabourAdapter;
+import app.labour.adapter.LabourAdapter;
 import com.jalsanix.rr.Listener.ProfilePicSuccessHandler;
-import com.jalsanix.rr.Model.UserProfile;
+import app.contact.model.UserProfile;
 import com.jalsanix.rr.R;
-import com.jalsanix.rr.Utils.AppPreferences;
-import com.jalsanix.rr.Utils.PopupHelper;
-import com.jalsanix.rr.crop.Crop;
+import app.prefs.AppPreferences;
+import app.prefs.PopupHelper;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -123,7 +123,7 @@ public class AddInstitutionActivity extends AppCompatActivity {
         progressBar.show();
         // Categories are read from each child's "id" value; onDataChange appends to
         // categorySpinnerList without clearing it, then sorts it alphabetically.
-        FirebaseDatabase.getInstance().getReference("InstitutionsTopics").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("InstitutionsTopics").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 progressBar.dismiss();
@@ -180,7 +180,7 @@ public class AddInstitutionActivity extends AppCompatActivity {
     public final void getNumberOfLabours(String cat) {
         // The district is lowercased in the path, so "Kollam" is read from "kollam"; addLabour and
         // setUid build the same path and must stay in step with it.
-        FirebaseDatabase.getInstance().getReference("InstitutionsList").child(cat).child(districtspinner.getSelectedItem().toString().toLowerCase()).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("InstitutionsList").child(cat).child(districtspinner.getSelectedItem().toString().toLowerCase()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 totalNumTxt.setText(cat + ": " + snapshot.getChildrenCount());

@@ -31,21 +31,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.i.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.c.e.a0.FirebaseStorage;
-import c.c.e.a0.StorageReference;
-import c.c.e.a0.UploadTask;
-import c.c.e.n.DataSnapshot;
-import c.c.e.n.DatabaseError;
-import c.c.e.n.FirebaseDatabase;
-import c.c.e.n.ValueEventListener;
-import c.c.b.b.m.OnFailureListener;
-import c.c.b.b.m.OnSuccessListener;
-import c.d.a.c.Crop;
-import c.d.a.a.ProfilePicUploadListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.soundcloud.android.crop.Crop;
+import com.jalsanix.rr.Listener.ProfilePicUploadListener;
 import app.labour.adapter.LabourAdapter;
 import app.contact.model.UserProfile;
 import app.prefs.AppPreferences;
@@ -144,11 +144,11 @@ public class AddLabourActivity extends AppCompatActivity {
 
         // stored as a whole value under a new child, not merged into existing children
         FirebaseDatabase.getInstance()
-                .a("LaboursList")
-                .a(categoryspinner.getSelectedItem().toString())
-                .a(districtspinner.getSelectedItem().toString().toLowerCase())
-                .c()
-                .a((Object) taskMap)
+                .getReference("LaboursList")
+                .child(categoryspinner.getSelectedItem().toString())
+                .child(districtspinner.getSelectedItem().toString().toLowerCase())
+                .push()
+                .setValue((Object) taskMap)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -249,10 +249,10 @@ public class AddLabourActivity extends AppCompatActivity {
 
     public final void getNumberOfLabours(String cat) {
 
-        FirebaseDatabase.getInstance().a("LaboursList")
-                .a(cat)
-                .a(districtspinner.getSelectedItem().toString().toLowerCase())
-                .a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("LaboursList")
+                .child(cat)
+                .child(districtspinner.getSelectedItem().toString().toLowerCase())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                     }
@@ -260,7 +260,7 @@ public class AddLabourActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                        totalNumTxt.setText(cat + ": " + dataSnapshot.b());
+                        totalNumTxt.setText(cat + ": " + dataSnapshot.getChildrenCount());
 
                         addLabourBtn.setEnabled(true);
 
@@ -270,29 +270,29 @@ public class AddLabourActivity extends AppCompatActivity {
                         List<UserProfile> employeeList = new ArrayList<>();
                         List<String> markbookTimeSTampList = new ArrayList<>();
 
-                        for (DataSnapshot data : dataSnapshot.a()) {
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
 
-                            Log.e("11111111", "ZZZZ"+data.d());
+                            Log.e("11111111", "ZZZZ"+data.getValue());
 
                             UserProfile em = new UserProfile();
 
-                            if (data.a("name").d() != null) {
-                                em.setName(data.a("name").d().toString());
+                            if (data.child("name").getValue() != null) {
+                                em.setName(data.child("name").getValue().toString());
                             }
-                            if (data.a("location").d() != null) {
-                                em.setLocation(data.a("location").d().toString());
+                            if (data.child("location").getValue() != null) {
+                                em.setLocation(data.child("location").getValue().toString());
                             }
-                            if (data.a("mob").d() != null) {
-                                em.setMob(data.a("mob").d().toString());
+                            if (data.child("mob").getValue() != null) {
+                                em.setMob(data.child("mob").getValue().toString());
                             }
-                            if (data.a("uid").d() != null) {
-                                em.setUid(data.a("uid").d().toString());
+                            if (data.child("uid").getValue() != null) {
+                                em.setUid(data.child("uid").getValue().toString());
                             }
-                            if (data.a("profilepic").d() != null) {
-                                em.setProfilepic(data.a("profilepic").d().toString());
+                            if (data.child("profilepic").getValue() != null) {
+                                em.setProfilepic(data.child("profilepic").getValue().toString());
                             }
-                            if (data.a("addedby").d() != null) {
-                                em.setAddedby(data.a("addedby").d().toString());
+                            if (data.child("addedby").getValue() != null) {
+                                em.setAddedby(data.child("addedby").getValue().toString());
                             }
 
                             Log.e("11111111", "11111111111"+em.getAddedby());
@@ -305,7 +305,7 @@ public class AddLabourActivity extends AppCompatActivity {
                                 // Entries without an addedby value are never shown.
                                 if (em.getAddedby().equalsIgnoreCase(sharedPreference.getUserUID())) {
                                     employeeList.add(em);
-                                    markbookTimeSTampList.add(data.c());
+                                    markbookTimeSTampList.add(data.getKey());
                                 }
                             }
                         }
@@ -329,14 +329,14 @@ public class AddLabourActivity extends AppCompatActivity {
 
         // The file name comes from the phone number, so a second upload for the same number
         // replaces the first. For example, 9876543210 becomes customprofilepic/9876543210.jpg.
-        final StorageReference storageRef = mStorageRef.a("customprofilepic/" + phoneNumber + ".jpg");
-        UploadTask uploadTask = storageRef.a(file);
+        final StorageReference storageRef = mStorageRef.child("customprofilepic/" + phoneNumber + ".jpg");
+        UploadTask uploadTask = storageRef.putFile(file);
 
         // The loading popup is not dismissed here. The key is passed on to
         // ProfilePicUploadListener.
         uploadTask.addOnSuccessListener(taskSnapshot -> {
 
-            storageRef.b().a(new ProfilePicUploadListener(AddLabourActivity.this, key));
+            storageRef.getDownloadUrl().addOnSuccessListener(new ProfilePicUploadListener(AddLabourActivity.this, key));
         });
 
         uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -428,7 +428,7 @@ public class AddLabourActivity extends AppCompatActivity {
         sharedPreference = new AppPreferences(this);
         util = new PopupHelper();
 
-        mStorageRef = FirebaseStorage.getInstance().b();
+        mStorageRef = FirebaseStorage.getInstance().getReference();
 
         totalNumTxt = (TextView) findViewById(R.id.totalNumTxt);
         categoryspinner = (Spinner) findViewById(R.id.categoryspinner);
@@ -460,8 +460,8 @@ public class AddLabourActivity extends AppCompatActivity {
         progressBar.setMessage("Please wait...");
         progressBar.show();
 
-        FirebaseDatabase.getInstance().a("DomesticJobs")
-                .a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("DomesticJobs")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                     }
@@ -469,8 +469,8 @@ public class AddLabourActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                        for (DataSnapshot data : dataSnapshot.a()) {
-                            categorySpinnerList.add(data.a("id").d().toString());
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
+                            categorySpinnerList.add(data.child("id").getValue().toString());
                         }
 
                         // Sorted so the category spinner order does not depend on the order of the
@@ -571,11 +571,11 @@ public class AddLabourActivity extends AppCompatActivity {
 
                 // Writes to the existing child yy under the currently selected category and
                 // district. Both spinners must still show the ones the entry was listed under.
-                FirebaseDatabase.getInstance().a("LaboursList")
-                        .a(categoryspinner.getSelectedItem().toString())
-                        .a(districtspinner.getSelectedItem().toString().toLowerCase())
-                        .a(yy)
-                        .a(taskMap).addOnSuccessListener(new OnSuccessListener<Void>() {
+                FirebaseDatabase.getInstance().getReference("LaboursList")
+                        .child(categoryspinner.getSelectedItem().toString())
+                        .child(districtspinner.getSelectedItem().toString().toLowerCase())
+                        .child(yy)
+                        .updateChildren(taskMap).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
 

@@ -32,16 +32,17 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.b.m.e_2;
-import c.c.b.b.m.f_2;
-import c.c.e.a0.b0;
-import c.c.e.a0.i0;
-import c.c.e.a0.j_2;
-import c.c.e.n.b_2;
-import c.c.e.n.c_2;
-import c.c.e.n.q;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.FirebaseDatabase;
 import app.contact.model.UserProfile;
-import app.crop.ImageCropper;
+import com.soundcloud.android.crop.Crop;
 import app.labour.adapter.LabourAdapter;
 import app.listener.ProfilePicUrlListener;
 import app.prefs.AppPreferences;
@@ -61,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AddShopActivity extends AppCompatActivity {
-    public j_2 mStorageRef;
+    public StorageReference mStorageRef;
     public Spinner categoryspinner,districtspinner;
     public List<String> categorySpinnerList;
     public EditText mobEdtTxt,locationEdtTxt,detailsEdtTxt,nameEdtTxt,uidEdtTxt;
@@ -138,12 +139,12 @@ public class AddShopActivity extends AppCompatActivity {
         // The destination is always the same "cropped" file in the cache dir, so each crop
         // overwrites the previous one.
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        ImageCropper.of(source, destination).asSquare().start(this);
+        Crop.of(source, destination).asSquare().start(this);
     }
 
     private void cropedImageToProfilePic(int resultCode, Intent data) {
         if (resultCode ==RESULT_OK) {
-            Uri uri = ImageCropper.getOutput(data);
+            Uri uri = Crop.getOutput(data);
             if (uri != null) {
                 Toast.makeText(this,"Uploading image.Please wait..",Toast.LENGTH_SHORT).show();
 
@@ -170,7 +171,7 @@ public class AddShopActivity extends AppCompatActivity {
             }
         } else if (resultCode == 404) {
             // error result of the image cropper
-            Toast.makeText(this, ImageCropper.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -187,13 +188,13 @@ public class AddShopActivity extends AppCompatActivity {
         util.showLoadingPopup(AddShopActivity.this);
         // The storage path depends only on mob, so entries with the same mob number share one file
         // name.
-        j_2 productForm = mStorageRef.a("customprofilepic/"+mob+".jpg");
-        b0 uploadTask = productForm.a(uri);
-        uploadTask.a_7((f_2<i0.b_2>) taskSnapshot -> productForm.b().a(
+        StorageReference productForm = mStorageRef.child("customprofilepic/"+mob+".jpg");
+        UploadTask uploadTask = productForm.putFile(uri);
+        uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> productForm.getDownloadUrl().addOnSuccessListener(
                 new ProfilePicUrlListener(AddShopActivity.this,key)));
         // This method dismisses the loading popup only on failure. The success path hands key to
         // ProfilePicUrlListener.
-        uploadTask.a_6(new e_2() {
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 util.dismissLoadingPopup();
@@ -209,7 +210,7 @@ public class AddShopActivity extends AppCompatActivity {
 
         sharedPreference=new AppPreferences(this);
         util=new PopupHelper();
-        mStorageRef = c.c.e.a0.c_2.c().b();
+        mStorageRef = FirebaseStorage.getInstance().getReference();
 
         totalNumTxt=findViewById(R.id.totalNumTxt);
         categoryspinner=findViewById(R.id.categoryspinner);
@@ -237,19 +238,19 @@ public class AddShopActivity extends AppCompatActivity {
         progressBar.setMessage("Please wait...");
         // The dialog is cancelable, so the user can dismiss it before the category list arrives.
         progressBar.show();
-        c.c.e.n.j_2.c()
-                .a("Stores").a(new q() {
+        FirebaseDatabase.getInstance()
+                .getReference("Stores").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 progressBar.dismiss();
             }
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Categories are the "id" values of the children under "Stores", sorted
                 // alphabetically before display.
-                for (b_2 ds : dataSnapshot.a()) {
-                    Log.e("id",""+ds.a("id"));
-                    categorySpinnerList.add(ds.a("id").d().toString());
+                for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                    Log.e("id",""+ds.child("id"));
+                    categorySpinnerList.add(ds.child("id").getValue().toString());
                 }
                 Collections.sort(categorySpinnerList);
                 ArrayAdapter aa = new ArrayAdapter(AddShopActivity.this,R.layout.spinner_item, categorySpinnerList);
@@ -355,10 +356,10 @@ public class AddShopActivity extends AppCompatActivity {
         }else{
             map.put("uid", uidEdtTxt.getText().toString());
         }
-        c.c.e.n.j_2.c()
-                .a("StoreList").a(categoryspinner.getSelectedItem().toString()).
-                a(districtspinner.getSelectedItem().toString().toLowerCase()).c().a((Object) map).
-                a(new f_2<Void>() {
+        FirebaseDatabase.getInstance()
+                .getReference("StoreList").child(categoryspinner.getSelectedItem().toString()).
+                child(districtspinner.getSelectedItem().toString().toLowerCase()).push().setValue((Object) map).
+                addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void documentReference) {
                         progressBar.dismiss();
@@ -377,58 +378,58 @@ public class AddShopActivity extends AppCompatActivity {
     public final void getNumberOfLabours(String category) {
         Log.e("cccccc","ccc "+category);
         Log.e("cccccc","ddd "+districtspinner.getSelectedItem().toString().toLowerCase());
-        c.c.e.n.j_2.c()
-                .a("StoreList").a(category).
-                a(districtspinner.getSelectedItem().toString().toLowerCase()).
-                a(new q() {
+        FirebaseDatabase.getInstance()
+                .getReference("StoreList").child(category).
+                child(districtspinner.getSelectedItem().toString().toLowerCase()).
+                addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onCancelled(c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                     }
 
                     @Override
-                    public void onDataChange(b_2 dataSnapshot) {
-                        totalNumTxt.setText(category + ": " + dataSnapshot.b());
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        totalNumTxt.setText(category + ": " + dataSnapshot.getChildrenCount());
                         addLabourBtn.setEnabled(true);
-                        if(dataSnapshot.d()!=null) {
-                            Log.e("bbbbbbbb", (new StringBuilder()).append(dataSnapshot.d().toString()).toString());
+                        if(dataSnapshot.getValue()!=null) {
+                            Log.e("bbbbbbbb", (new StringBuilder()).append(dataSnapshot.getValue().toString()).toString());
                         }
                         // keyList and labourProfileList are always appended together, so index i
                         // in one matches index i in the other for the adapter.
                         List<UserProfile> labourProfileList = new ArrayList<>();
                         List<String> keyList = new ArrayList<>();
-                        for (b_2 ds : dataSnapshot.a()) {
-                            Log.e("aaaaa", (new StringBuilder()).append(ds.d().toString()).toString());
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            Log.e("aaaaa", (new StringBuilder()).append(ds.getValue().toString()).toString());
                             UserProfile labourProfile = new UserProfile();
                             // A missing field leaves that property unset on the profile instead of
                             // failing the whole entry.
-                            if(ds.a("name").d()!=null) {
-                                labourProfile.setName(ds.a("name").d().toString());
+                            if(ds.child("name").getValue()!=null) {
+                                labourProfile.setName(ds.child("name").getValue().toString());
                             }
-                            if(ds.a("location").d()!=null) {
-                                labourProfile.setLocation(ds.a("location").d().toString());
+                            if(ds.child("location").getValue()!=null) {
+                                labourProfile.setLocation(ds.child("location").getValue().toString());
                             }
-                            if(ds.a("mob").d()!=null) {
-                                labourProfile.setMob(ds.a("mob").d().toString());
+                            if(ds.child("mob").getValue()!=null) {
+                                labourProfile.setMob(ds.child("mob").getValue().toString());
                             }
-                            if(ds.a("uid").d()!=null) {
-                                labourProfile.setUid(ds.a("uid").d().toString());
+                            if(ds.child("uid").getValue()!=null) {
+                                labourProfile.setUid(ds.child("uid").getValue().toString());
                             }
-                            if(ds.a("profilepic").d()!=null) {
-                                labourProfile.setProfilepic(ds.a("profilepic").d().toString());
+                            if(ds.child("profilepic").getValue()!=null) {
+                                labourProfile.setProfilepic(ds.child("profilepic").getValue().toString());
                             }
-                            if(ds.a("addedby").d()!=null) {
-                                labourProfile.setAddedby(ds.a("addedby").d().toString());
+                            if(ds.child("addedby").getValue()!=null) {
+                                labourProfile.setAddedby(ds.child("addedby").getValue().toString());
                             }
                             Log.e("11111111",new StringBuilder().append("11111111111").append(labourProfile.getAddedby()).toString());
                             Log.e("2222222222","22222222"+sharedPreference.getUserUID());
                             // Only entries whose "addedby" matches the current user's UID,
                             // ignoring case, are listed. Entries with no "addedby" are skipped.
                             if(labourProfile.getAddedby()!=null&&labourProfile.getAddedby().equalsIgnoreCase(sharedPreference.getUserUID())) {
-                                keyList.add(ds.c());
+                                keyList.add(ds.getKey());
                                 labourProfileList.add(labourProfile);
                             }
                         }
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1,false);
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(AddShopActivity.this, RecyclerView.VERTICAL, false);
                         recyclerView.setLayoutManager(mLayoutManager);
                         employeeListAdapter = new LabourAdapter(labourProfileList,keyList, AddShopActivity.this,"shop");
                         recyclerView.setAdapter(employeeListAdapter);
@@ -453,10 +454,10 @@ public class AddShopActivity extends AppCompatActivity {
         final Map<String, Object> map = new HashMap<>();
         // The clipboard text is stored as a CharSequence, not converted to a String.
         map.put("uid", txt);
-        c.c.e.n.j_2.c()
-                .a("LaboursList").a(categoryspinner.getSelectedItem().toString()).
-                a(districtspinner.getSelectedItem().toString().toLowerCase()).
-                a(key).a(map).a(new f_2<Void>() {
+        FirebaseDatabase.getInstance()
+                .getReference("LaboursList").child(categoryspinner.getSelectedItem().toString()).
+                child(districtspinner.getSelectedItem().toString().toLowerCase()).
+                child(key).updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Toast.makeText(AddShopActivity.this,"Success",Toast.LENGTH_SHORT).show();

@@ -18,18 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.NewsAdapter;
 import app.prefs.PopupHelper;
 import app.contact.model.MainTopic;
-import app.core.base.network.ApiClient;
+import app.network.ApiProvider;
 import app.feed.FeedItem;
 import app.feed.RssParser;
 import app.ui.category.TopicAdapter;
 
-import c.c.b.d.a.f.e_2;
-import c.c.b.d.a.f.g_2;
-import c.c.b.d.a.f.i_2;
-import c.c.b.d.a.i.n;
-
 import com.google.android.gms.ads.AdView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.tasks.OnFailureListener;
@@ -80,7 +75,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_topics_list);
 
-        getSupportActionBar().a("Categories");
+        getSupportActionBar().setTitle("Categories");
 
         maintopicsrecyclerView = (RecyclerView) findViewById(R.id.maintopicsrecyclerView);
         searchEdtTxt = (EditText) findViewById(R.id.searchEdtTxt);
@@ -134,24 +129,19 @@ public class FullTopicsListActivity extends AppCompatActivity {
         });
 
         // Create ReviewManager instance
-        PlayCoreDialogWrapperActivity.a(this);
         // Falls back to the activity itself when no application context is available.
         Context context = getApplicationContext();
         if (context == null) {
             context = this;
         }
-        reviewManager = (ReviewManager) new e_2(new i_2(context));
+        reviewManager = ReviewManagerFactory.create(context);
 
         // Ask the review service for a ReviewInfo; the result arrives asynchronously
-        i_2 service = ((e_2) reviewManager).a;
-        i_2.c.a(4, "requestInAppReview (%s)", new Object[]{service.b});
-        n taskCompletionSource = new n<>();
-        service.a.a(new g_2(service, taskCompletionSource, taskCompletionSource));
-        taskCompletionSource.a.a(task -> {
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
             // On failure reviewInfo keeps whatever value it already had.
-            if (task.e()) {
+            if (task.isSuccessful()) {
 
-                reviewInfo = (ReviewInfo) task.c();
+                reviewInfo = (ReviewInfo) task.getResult();
             } else {
                 Log.e("reviewInfo", "else");
             }
@@ -159,7 +149,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
         });
 
         Task<Void> reviewManagertask = reviewManager.launchReviewFlow(FullTopicsListActivity.this, reviewInfo);
-        reviewManagertask.a(task -> {
+        reviewManagertask.addOnCompleteListener(task -> {
         });
 
 
@@ -192,7 +182,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
         newsrotateloading.start();
         // The query arguments are fixed, so the news list does not depend on "mylist" or on any
         // topic the user picked.
-        Call<ResponseBody> call = ApiClient.getApiServiceGoogleNews().getGoogleNews("ml", "IN", "IN:ml", "kerala");
+        Call<ResponseBody> call = ApiProvider.getApiServiceGoogleNews().getGoogleNews("ml", "IN", "IN:ml", "kerala");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -174,7 +174,7 @@ public class LaboursListActivity extends AppCompatActivity {
 
         // onDataChange rebuilds the list from every child it receives for this category and
         // district.
-        FirebaseDatabase.c().a("LaboursList").a(category).a(location).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("LaboursList").child(category).child(location).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -183,9 +183,9 @@ public class LaboursListActivity extends AppCompatActivity {
                 // maintopicsList. Index i in both lists therefore refers to the same entry, and
                 // the adapter receives both.
                 ArrayList<String> blacklistArrayList = new ArrayList<>();
-                for (DataSnapshot snapshot : dataSnapshot.a()) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
-                    String keys = snapshot.c();
+                    String keys = snapshot.getKey();
 
                     blacklistArrayList.add(keys);
 
@@ -193,20 +193,20 @@ public class LaboursListActivity extends AppCompatActivity {
 
                     // name, mob, location and profilepic are optional here, but uid is read
                     // unconditionally, so each child is expected to carry one.
-                    if (snapshot.a("name").d() != null) {
-                        userProfile.setName(snapshot.a("name").d().toString());
+                    if (snapshot.child("name").getValue() != null) {
+                        userProfile.setName(snapshot.child("name").getValue().toString());
                     }
-                    if (snapshot.a("mob").d() != null) {
-                        userProfile.setMob(snapshot.a("mob").d().toString());
+                    if (snapshot.child("mob").getValue() != null) {
+                        userProfile.setMob(snapshot.child("mob").getValue().toString());
                     }
 
-                    if (snapshot.a("location").d() != null) {
-                        userProfile.setLocation(snapshot.a("location").d().toString());
+                    if (snapshot.child("location").getValue() != null) {
+                        userProfile.setLocation(snapshot.child("location").getValue().toString());
                     }
-                    if (snapshot.a("profilepic").d() != null) {
-                        userProfile.setProfilepic(snapshot.a("profilepic").d().toString());
+                    if (snapshot.child("profilepic").getValue() != null) {
+                        userProfile.setProfilepic(snapshot.child("profilepic").getValue().toString());
                     }
-                    userProfile.setUid(snapshot.a("uid").d().toString());
+                    userProfile.setUid(snapshot.child("uid").getValue().toString());
 
                     maintopicsList.add(userProfile);
                 }
@@ -222,7 +222,7 @@ public class LaboursListActivity extends AppCompatActivity {
                 } else {
                     emptyLinear.setVisibility(View.GONE);
 
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(LaboursListActivity.this, RecyclerView.VERTICAL, false);
                     laboursrecyclerView.setLayoutManager(layoutManager);
 
 
@@ -254,38 +254,38 @@ public class LaboursListActivity extends AppCompatActivity {
         listrotateloading.start();
         laboursrecyclerView.setVisibility(View.GONE);
 
-        FirebaseDatabase.c().a("StoreList").a(category).a(location).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("StoreList").child(category).child(location).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 ArrayList<String> blacklistArrayList = new ArrayList<>();
-                for (DataSnapshot snapshot : dataSnapshot.a()) {
-                    String keys = snapshot.c();
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    String keys = snapshot.getKey();
                     blacklistArrayList.add(keys);
 
                     UserProfile labour = new UserProfile();
                     // In the store and institution lists, name is read unconditionally while every
                     // other field is optional.
-                    labour.setName(snapshot.a("name").d().toString());
-                    if (snapshot.a("profilepic").d() != null) {
-                        labour.setProfilepic(snapshot.a("profilepic").d().toString());
+                    labour.setName(snapshot.child("name").getValue().toString());
+                    if (snapshot.child("profilepic").getValue() != null) {
+                        labour.setProfilepic(snapshot.child("profilepic").getValue().toString());
 
                     }
-                    if (snapshot.a("location").d() != null) {
-                        labour.setLocation(snapshot.a("location").d().toString());
+                    if (snapshot.child("location").getValue() != null) {
+                        labour.setLocation(snapshot.child("location").getValue().toString());
 
                     }
 
-                    if (snapshot.a("uid").d() != null) {
-                        labour.setUid(snapshot.a("uid").d().toString());
+                    if (snapshot.child("uid").getValue() != null) {
+                        labour.setUid(snapshot.child("uid").getValue().toString());
 
                     }
-                    if (snapshot.a("mob").d() != null) {
-                        labour.setMob(snapshot.a("mob").d().toString());
+                    if (snapshot.child("mob").getValue() != null) {
+                        labour.setMob(snapshot.child("mob").getValue().toString());
                     }
-                    if (snapshot.a("storepic").d() != null) {
-                        labour.setStorepic(snapshot.a("storepic").d().toString());
+                    if (snapshot.child("storepic").getValue() != null) {
+                        labour.setStorepic(snapshot.child("storepic").getValue().toString());
                     }
 
                     maintopicsList.add(labour);
@@ -299,7 +299,7 @@ public class LaboursListActivity extends AppCompatActivity {
                     listrotateloading.stop();
                     laboursrecyclerView.setVisibility(View.GONE);
                 } else {
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(LaboursListActivity.this, RecyclerView.VERTICAL, false);
                     laboursrecyclerView.setLayoutManager(layoutManager);
 
 
@@ -325,41 +325,41 @@ public class LaboursListActivity extends AppCompatActivity {
         listrotateloading.start();
         laboursrecyclerView.setVisibility(View.GONE);
 
-        FirebaseDatabase.c().a("InstitutionsList").a(category).a(location).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("InstitutionsList").child(category).child(location).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 ArrayList<String> blacklistArrayList = new ArrayList<>();
-                for (DataSnapshot snapshot : dataSnapshot.a()) {
-                    String keys = snapshot.c();
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    String keys = snapshot.getKey();
                     blacklistArrayList.add(keys);
 
                     UserProfile labour = new UserProfile();
-                    labour.setName(snapshot.a("name").d().toString());
-                    if (snapshot.a("profilepic").d() != null) {
-                        labour.setProfilepic(snapshot.a("profilepic").d().toString());
+                    labour.setName(snapshot.child("name").getValue().toString());
+                    if (snapshot.child("profilepic").getValue() != null) {
+                        labour.setProfilepic(snapshot.child("profilepic").getValue().toString());
 
                     }
 
-                    if (snapshot.a("uid").d() != null) {
-                        labour.setUid(snapshot.a("uid").d().toString());
+                    if (snapshot.child("uid").getValue() != null) {
+                        labour.setUid(snapshot.child("uid").getValue().toString());
 
                     }
-                    if (snapshot.a("location").d() != null) {
-                        labour.setLocation(snapshot.a("location").d().toString());
+                    if (snapshot.child("location").getValue() != null) {
+                        labour.setLocation(snapshot.child("location").getValue().toString());
 
                     }
 
-                    if (snapshot.a("mob").d() != null) {
-                        labour.setMob(snapshot.a("mob").d().toString());
+                    if (snapshot.child("mob").getValue() != null) {
+                        labour.setMob(snapshot.child("mob").getValue().toString());
                     }
-                    if (snapshot.a("storepic").d() != null) {
-                        labour.setStorepic(snapshot.a("storepic").d().toString());
+                    if (snapshot.child("storepic").getValue() != null) {
+                        labour.setStorepic(snapshot.child("storepic").getValue().toString());
                     }
 
-                    if (snapshot.a("uid").d() != null) {
-                        labour.setUid(snapshot.a("uid").d().toString());
+                    if (snapshot.child("uid").getValue() != null) {
+                        labour.setUid(snapshot.child("uid").getValue().toString());
                     }
                     maintopicsList.add(labour);
                 }
@@ -372,7 +372,7 @@ public class LaboursListActivity extends AppCompatActivity {
                     listrotateloading.stop();
                     laboursrecyclerView.setVisibility(View.GONE);
                 } else {
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(LaboursListActivity.this, RecyclerView.VERTICAL, false);
                     laboursrecyclerView.setLayoutManager(layoutManager);
 
 
