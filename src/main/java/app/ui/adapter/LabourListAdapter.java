@@ -120,26 +120,26 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
      */
     public UserProfile getSingleUserDetails(final String uid,final int pos,final LabourViewHolder viewholder) {
         final UserProfile user = new UserProfile();
-        FirebaseDatabase.c().a("user").a(uid).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot) {
                 // name, profilepic, uid, emailid and location are read with toString() and no null
                 // check, so each must exist on the record. about and isverified are optional.
-                if (dataSnapshot != null && dataSnapshot.d() != null) {
-                    user.setName(dataSnapshot.a("name").d().toString());
-                    user.setProfilepic(dataSnapshot.a("profilepic").d().toString());
-                    user.setUid(dataSnapshot.a("uid").d().toString());
-                    user.setEmailid(dataSnapshot.a("emailid").d().toString());
-                    user.setLocation(dataSnapshot.a("location").d().toString());
-                    dataSnapshot.a("about");
-                    if (dataSnapshot.a("about").d() != null) {
-                        user.setAbout(dataSnapshot.a("about").d().toString());
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+                    user.setName(dataSnapshot.child("name").getValue().toString());
+                    user.setProfilepic(dataSnapshot.child("profilepic").getValue().toString());
+                    user.setUid(dataSnapshot.child("uid").getValue().toString());
+                    user.setEmailid(dataSnapshot.child("emailid").getValue().toString());
+                    user.setLocation(dataSnapshot.child("location").getValue().toString());
+                    dataSnapshot.child("about");
+                    if (dataSnapshot.child("about").getValue() != null) {
+                        user.setAbout(dataSnapshot.child("about").getValue().toString());
                     }
 
                     //BADGE
-                    if (dataSnapshot.a("isverified").d() != null && !dataSnapshot.a("isverified").d().toString().equalsIgnoreCase("")){
+                    if (dataSnapshot.child("isverified").getValue() != null && !dataSnapshot.child("isverified").getValue().toString().equalsIgnoreCase("")){
                         // isverified holds an image URL, which is loaded as the badge.
-                        Picasso.get().load(dataSnapshot.a("isverified").d().toString()).into(viewholder.badgeImg,null);
+                        Picasso.get().load(dataSnapshot.child("isverified").getValue().toString()).into(viewholder.badgeImg,null);
                     }
 
                     viewholder.locationTxt.setText(user.getLocation());

@@ -26,21 +26,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.b.m.OnCompleteListener;
-import c.c.b.b.m.OnFailureListener;
-import c.c.b.b.m.OnSuccessListener;
-import c.c.b.b.m.Task;
-import c.c.e.n.DataSnapshot;
-import c.c.e.n.DatabaseError;
-import c.c.e.n.FirebaseDatabase;
-import c.c.e.n.ValueEventListener;
-import app.image.Picasso;
-import app.image.RequestCreator;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.ui.adapter.ProfileImagesAdapter;
 import app.ui.adapter.RateListAdapter;
 import app.core.shared.chat.ChatRequestCodes;
@@ -151,10 +153,10 @@ public class LabourProfileActivity extends AppCompatActivity {
                 // An empty profilepic extra is treated like a missing one, so no image request is
                 // made.
                 if (intent.getStringExtra("profilepic")!=null && !intent.getStringExtra("profilepic").equalsIgnoreCase("")){
-                    RequestCreator request = Picasso.a().a(intent.getStringExtra("profilepic"));
+                    RequestCreator request = Picasso.get().load(intent.getStringExtra("profilepic"));
                     // The image is requested at 150x150 for the profile picture.
-                    request.b.a(150, 150);
-                    request.a(profilePic,null);
+                    request.resize(150, 150);
+                    request.into(profilePic,null);
                     user1.setProfilepic(intent.getStringExtra("profilepic"));
                 }
 
@@ -222,8 +224,8 @@ public class LabourProfileActivity extends AppCompatActivity {
                     // When the permission is not granted, the tap only asks for CALL_PHONE with
                     // request code 2514 and goes no further. The user has to tap again after
                     // granting it.
-                    if (b.i.f.a_2.a(LabourProfileActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        b.i.e.a_2.a(LabourProfileActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2514);
+                    if (ContextCompat.checkSelfPermission(LabourProfileActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(LabourProfileActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2514);
                     } else {
 
                         // A user profile goes through yesnopopup, which links the two accounts as
@@ -323,14 +325,14 @@ public class LabourProfileActivity extends AppCompatActivity {
 
         // The friend list is read under the viewer's uid. Each child value is a friend's uid, and
         // checkBeforAddFriend compares against it to skip repeated writes.
-        FirebaseDatabase.c().b().a("friend").a(sharedPreference.getUserUID()).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("friend").child(sharedPreference.getUserUID()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot!=null && dataSnapshot.d()!=null){
-                    for (DataSnapshot postSnapshot: dataSnapshot.a()) {
+                if (dataSnapshot!=null && dataSnapshot.getValue()!=null){
+                    for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
 
-                        Log.e("FRIENDS","postSnapshot" + postSnapshot.d());
-                        listFriendID.add(postSnapshot.d().toString());
+                        Log.e("FRIENDS","postSnapshot" + postSnapshot.getValue());
+                        listFriendID.add(postSnapshot.getValue().toString());
                     }
                 }
             }
@@ -348,30 +350,30 @@ public class LabourProfileActivity extends AppCompatActivity {
      */
     private UserProfile getSingleUserDetails(final String uid) {
 
-        FirebaseDatabase.c().a("user").a(uid).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("user").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.e("SingleUserDetails","onDataChange "+dataSnapshot.d());
-                if(dataSnapshot.d()!=null){
+                Log.e("SingleUserDetails","onDataChange "+dataSnapshot.getValue());
+                if(dataSnapshot.getValue()!=null){
                     // These six fields are read without a null check, so every user record must
                     // contain name, profilepic, uid, location, emailid and phonenumber.
-                    user1.setName(dataSnapshot.a("name").d().toString());
-                    user1.setProfilepic(dataSnapshot.a("profilepic").d().toString());
-                    user1.setUid(dataSnapshot.a("uid").d().toString());
-                    user1.setLocation(dataSnapshot.a("location").d().toString());
-                    user1.setEmailid(dataSnapshot.a("emailid").d().toString());
-                    user1.setMob(dataSnapshot.a("phonenumber").d().toString());
+                    user1.setName(dataSnapshot.child("name").getValue().toString());
+                    user1.setProfilepic(dataSnapshot.child("profilepic").getValue().toString());
+                    user1.setUid(dataSnapshot.child("uid").getValue().toString());
+                    user1.setLocation(dataSnapshot.child("location").getValue().toString());
+                    user1.setEmailid(dataSnapshot.child("emailid").getValue().toString());
+                    user1.setMob(dataSnapshot.child("phonenumber").getValue().toString());
 
-                    if (dataSnapshot.a("about").d()!=null){
-                        user1.setAbout(dataSnapshot.a("about").d().toString());
+                    if (dataSnapshot.child("about").getValue()!=null){
+                        user1.setAbout(dataSnapshot.child("about").getValue().toString());
                     }
 
-                    if (dataSnapshot.a("isverified").d()!=null && !dataSnapshot.a("isverified").d().toString().equalsIgnoreCase("")){
+                    if (dataSnapshot.child("isverified").getValue()!=null && !dataSnapshot.child("isverified").getValue().toString().equalsIgnoreCase("")){
                         badgeImg.setVisibility(View.VISIBLE);
-                        Picasso.a().a(dataSnapshot.a("isverified").d().toString()).a(badgeImg,null);
+                        Picasso.get().load(dataSnapshot.child("isverified").getValue().toString()).into(badgeImg,null);
                     }
 
-                    getSupportActionBar().a(user1.getName());
+                    getSupportActionBar().setTitle(user1.getName());
 
                     nameTxt.setText(user1.getName());
                     locationTxt.setText(user1.getLocation());
@@ -381,9 +383,9 @@ public class LabourProfileActivity extends AppCompatActivity {
                     }
 
                     if (user1.getProfilepic()!=null && !user1.getProfilepic().equalsIgnoreCase("")){
-                        RequestCreator request1 = Picasso.a().a(user1.getProfilepic());
-                        request1.b.a(150, 150);
-                        request1.a(profilePic,null);
+                        RequestCreator request1 = Picasso.get().load(user1.getProfilepic());
+                        request1.resize(150, 150);
+                        request1.into(profilePic,null);
                     }
 
                     callBtn.setEnabled(true);
@@ -396,19 +398,19 @@ public class LabourProfileActivity extends AppCompatActivity {
                         callBtn.setVisibility(View.GONE);
                     }else {
 
-                        dataSnapshot.a("cancall");
+                        dataSnapshot.child("cancall");
                         // A missing cancall entry keeps the call button visible. Only a value that
                         // is present and tests false hides it.
-                        if (dataSnapshot.a("cancall").d()!=null && !c.c.e.n.u.x0.p.a_2.a(dataSnapshot.a("cancall").a.c_4.getValue(), Boolean.class)){
+                        if (dataSnapshot.child("cancall").getValue()!=null && !dataSnapshot.child("cancall").getValue(Boolean.class)){
                             callBtn.setVisibility(View.GONE);
                         }else {
                             callBtn.setVisibility(View.VISIBLE);
                         }
 
-                        dataSnapshot.a("canchat");
+                        dataSnapshot.child("canchat");
                         // The same rule as cancall: a missing canchat entry keeps the chat button
                         // visible.
-                        if (dataSnapshot.a("canchat").d()!=null && !c.c.e.n.u.x0.p.a_2.a(dataSnapshot.a("canchat").a.c_4.getValue(), Boolean.class)){
+                        if (dataSnapshot.child("canchat").getValue()!=null && !dataSnapshot.child("canchat").getValue(Boolean.class)){
                             chatBtn.setVisibility(View.GONE);
                         }else {
                             chatBtn.setVisibility(View.VISIBLE);
@@ -416,22 +418,22 @@ public class LabourProfileActivity extends AppCompatActivity {
 
                     }
 
-                    Log.e("imgs","value"+dataSnapshot.a("images").d());
+                    Log.e("imgs","value"+dataSnapshot.child("images").getValue());
 
-                    dataSnapshot.a("images");
+                    dataSnapshot.child("images");
                     // With no images entry the image card is hidden. Otherwise it shows a
                     // horizontal strip.
-                    if (dataSnapshot.a("images").d()!=null){
+                    if (dataSnapshot.child("images").getValue()!=null){
 
                         List<ProfileImage> imagesList = new ArrayList<>();
 
-                        for (DataSnapshot postSnapshot: dataSnapshot.a("images").a()) {
+                        for (DataSnapshot postSnapshot: dataSnapshot.child("images").getChildren()) {
 
                             ProfileImage image = new ProfileImage();
                             // The child key is kept next to the image URL, so each image entry can
                             // be told apart by its key.
-                            image.setKey(postSnapshot.c());
-                            image.setImg(postSnapshot.d().toString());
+                            image.setKey(postSnapshot.getKey());
+                            image.setImg(postSnapshot.getValue().toString());
                             imagesList.add(image);
                         }
 
@@ -452,22 +454,22 @@ public class LabourProfileActivity extends AppCompatActivity {
                         rateBtn.setVisibility(View.VISIBLE);
                     }
 
-                    dataSnapshot.a("ratings");
-                    Log.e("ratings","ratings"+dataSnapshot.a("ratings").d());
+                    dataSnapshot.child("ratings");
+                    Log.e("ratings","ratings"+dataSnapshot.child("ratings").getValue());
 
-                    if (dataSnapshot.a("ratings").d()!=null){
+                    if (dataSnapshot.child("ratings").getValue()!=null){
 
-                        for (DataSnapshot postSnapshot: dataSnapshot.a("ratings").a()) {
+                        for (DataSnapshot postSnapshot: dataSnapshot.child("ratings").getChildren()) {
 
                             Review review=new Review();
                             // Each rating entry must have name, img, uid, userrate and star, and
                             // star must parse as a float. A missing field or non-numeric star
                             // throws here.
-                            review.setName(postSnapshot.a("name").d().toString());
-                            review.setImg(postSnapshot.a("img").d().toString());
-                            review.setUid(postSnapshot.a("uid").d().toString());
-                            review.setUserrate(postSnapshot.a("userrate").d().toString());
-                            review.setStar(Float.parseFloat(postSnapshot.a("star").d().toString()));
+                            review.setName(postSnapshot.child("name").getValue().toString());
+                            review.setImg(postSnapshot.child("img").getValue().toString());
+                            review.setUid(postSnapshot.child("uid").getValue().toString());
+                            review.setUserrate(postSnapshot.child("userrate").getValue().toString());
+                            review.setStar(Float.parseFloat(postSnapshot.child("star").getValue().toString()));
                             ratinglist.add(review);
                             // The second list keeps only the stars, in the same order, for
                             // setTotalRating. The two lists always grow together.
@@ -481,7 +483,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                                 myrateMainHolder = review;
                                 isratedUser = true;
                                 rateBtn.setText("Rated "+user1.getName());
-                                rateholderKey = postSnapshot.c();
+                                rateholderKey = postSnapshot.getKey();
                             }
 
                         }
@@ -524,25 +526,25 @@ public class LabourProfileActivity extends AppCompatActivity {
 
         // The listing path uses the from, category, city and key extras. When an extra is missing,
         // its "" stays in the path.
-        FirebaseDatabase.c().a(from).a(categoryString).a(city).a(key).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(from).child(categoryString).child(city).child(key).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("ITEM>>>", "onDataChange"+dataSnapshot);
 
-                dataSnapshot.a("ratings");
-                Log.e("ratings","ratings"+dataSnapshot.a("ratings").d());
+                dataSnapshot.child("ratings");
+                Log.e("ratings","ratings"+dataSnapshot.child("ratings").getValue());
 
-                if (dataSnapshot.a("ratings").d()!=null){
+                if (dataSnapshot.child("ratings").getValue()!=null){
 
-                    for (DataSnapshot postSnapshot: dataSnapshot.a("ratings").a()) {
+                    for (DataSnapshot postSnapshot: dataSnapshot.child("ratings").getChildren()) {
 
                         Review review=new Review();
 
-                        review.setName(postSnapshot.a("name").d().toString());
-                        review.setImg(postSnapshot.a("img").d().toString());
-                        review.setUid(postSnapshot.a("uid").d().toString());
-                        review.setUserrate(postSnapshot.a("userrate").d().toString());
-                        review.setStar(Float.parseFloat(postSnapshot.a("star").d().toString()));
+                        review.setName(postSnapshot.child("name").getValue().toString());
+                        review.setImg(postSnapshot.child("img").getValue().toString());
+                        review.setUid(postSnapshot.child("uid").getValue().toString());
+                        review.setUserrate(postSnapshot.child("userrate").getValue().toString());
+                        review.setStar(Float.parseFloat(postSnapshot.child("star").getValue().toString()));
                         ratinglist.add(review);
                         ratingsList.add(review.getStar());
                         Log.e("ratings", "size" + ratinglist.size());
@@ -552,8 +554,8 @@ public class LabourProfileActivity extends AppCompatActivity {
                             isratedUser = true;
                             // The label uses the listing's own name field, so a listing with a
                             // matching rating must also have a name.
-                            rateBtn.setText("Rated "+dataSnapshot.a("name").d().toString());
-                            rateholderKey = postSnapshot.c();
+                            rateBtn.setText("Rated "+dataSnapshot.child("name").getValue().toString());
+                            rateholderKey = postSnapshot.getKey();
                         }
 
                     }
@@ -632,10 +634,10 @@ public class LabourProfileActivity extends AppCompatActivity {
         labourRateEdtTxt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         if (imgUrl!=null && !(imgUrl.equalsIgnoreCase(""))){
-            RequestCreator request = Picasso.a().a(imgUrl);
+            RequestCreator request = Picasso.get().load(imgUrl);
             // The empty-profile drawable shows while the listing image loads.
-            request.b(R.drawable.profile_empty);
-            request.a(labourImg,null);
+            request.placeholder(R.drawable.profile_empty);
+            request.into(labourImg,null);
         }
 
         // The bar is capped at five stars.
@@ -699,8 +701,8 @@ public class LabourProfileActivity extends AppCompatActivity {
         rateMainHolder.setUid(sharedPreference.getUserUID());
 
         if (user1.getUid()!=null){
-            FirebaseDatabase.c().a("user").a(elccabID).a("ratings").c().a(rateMainHolder)
-                    .a(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference("user").child(elccabID).child("ratings").push().setValue(rateMainHolder)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
 
@@ -713,8 +715,8 @@ public class LabourProfileActivity extends AppCompatActivity {
                         }
                     });
         }else {
-            FirebaseDatabase.c().a(from).a(categoryString).a(city).a(key).a("ratings").c().a(rateMainHolder)
-                    .a(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference(from).child(categoryString).child(city).child(key).child("ratings").push().setValue(rateMainHolder)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
 
@@ -755,8 +757,8 @@ public class LabourProfileActivity extends AppCompatActivity {
 
                 // rateholderKey must be the key of the viewer's existing entry, which is found
                 // while ratings load. The whole entry at that key is set to the map.
-                FirebaseDatabase.c().a("user").a(elccabID).a("ratings").a(rateholderKey).a(rateMainHolder)
-                        .a(new OnSuccessListener<Void>() {
+                FirebaseDatabase.getInstance().getReference("user").child(elccabID).child("ratings").child(rateholderKey).updateChildren(rateMainHolder)
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
 
@@ -770,8 +772,8 @@ public class LabourProfileActivity extends AppCompatActivity {
                         });
             }else {
 
-                FirebaseDatabase.c().a(from).a(categoryString).a(city).a(key).a("ratings").a(rateholderKey).a(rateMainHolder)
-                        .a(new OnSuccessListener<Void>() {
+                FirebaseDatabase.getInstance().getReference(from).child(categoryString).child(city).child(key).child("ratings").child(rateholderKey).updateChildren(rateMainHolder)
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
 
@@ -798,7 +800,7 @@ public class LabourProfileActivity extends AppCompatActivity {
         holder.put("report", reportreason);
         holder.put("reported", reporteduid);
 
-        FirebaseDatabase.c().a("ReportUser").c().a((Object) holder).a(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference("ReportUser").push().setValue((Object) holder).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
@@ -879,23 +881,23 @@ public class LabourProfileActivity extends AppCompatActivity {
 
         Task<Void> task  = null;
 
-        FirebaseDatabase databaseInstance = FirebaseDatabase.c();
+        FirebaseDatabase databaseInstance = FirebaseDatabase.getInstance();
 
         if (idFriend != null) {
 
             if (addToOwnList) {
 
-                task = databaseInstance.b().a("friend/" + sharedPreference.getUserUID()).c().a((Object) idFriend)
-                        .a(new OnCompleteListener<Void>() {
+                task = databaseInstance.getReference().child("friend/" + sharedPreference.getUserUID()).push().setValue((Object) idFriend)
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                if (task.e()) {
+                                if (task.isSuccessful()) {
                                     addFriend(idFriend, false, dataModel, callCheck);
                                 }
                             }
                         });
 
-                task.a(new OnFailureListener() {
+                task.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         util.dismissLoadingPopup();
@@ -903,17 +905,17 @@ public class LabourProfileActivity extends AppCompatActivity {
                     } });
             } else {
 
-                task = databaseInstance.b().a("friend/" + idFriend).c().a((Object) FirebaseAuth.getInstance().a().s())
-                        .a(new OnCompleteListener<Void>() {
+                task = databaseInstance.getReference().child("friend/" + idFriend).push().setValue((Object) FirebaseAuth.getInstance().getCurrentUser().getUid())
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                if (task.e()) {
+                                if (task.isSuccessful()) {
                                     addFriend(null, false, dataModel, callCheck);
                                 }
                             }
                         });
 
-                task.a(new OnFailureListener() {
+                task.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         util.dismissLoadingPopup();

@@ -25,16 +25,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.chat.core.data.config.ChatIntentKeys;
+import app.core.shared.chat.config.ChatIntentKeys;
 import app.chat.model.Friend;
 import app.chat.model.FriendList;
 import app.contact.model.Review;
 import app.prefs.AppPreferences;
 import app.prefs.PopupHelper;
 
-import c.c.e.n.a_2;
-import c.c.e.n.g_2;
-import c.c.e.n.n;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
@@ -116,9 +116,9 @@ public class RateLabourActivity extends AppCompatActivity {
                 InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
 
-        RequestCreator icon = Picasso.a().a(imgurl);
-        icon.b(R.drawable.profile_empty);
-        icon.a(labourImg,null);
+        RequestCreator icon = Picasso.get().load(imgurl);
+        icon.placeholder(R.drawable.profile_empty);
+        icon.into(labourImg,null);
 
         ratingbar.setMax(5);
 
@@ -194,14 +194,14 @@ public class RateLabourActivity extends AppCompatActivity {
             util.dismissLoadingPopup();
         } else {
             final String id = listFriendID.get(index);
-            FirebaseDatabase.c().b().a("user/" + id).a(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("user/" + id).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A user with no data is skipped. Nothing is added to any list, but the chain
                     // still moves on to the next index.
-                    if (dataSnapshot.d() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         Friend friend = new Friend();
-                        HashMap mapRecord = (HashMap) dataSnapshot.d();
+                        HashMap mapRecord = (HashMap) dataSnapshot.getValue();
                         friend.name = (String) mapRecord.get("name");
                         friend.email = (String) mapRecord.get("emailid");
                         friend.avata = (String) mapRecord.get("profilepic");
@@ -211,29 +211,29 @@ public class RateLabourActivity extends AppCompatActivity {
                         // The UID that sorts first always goes first, so both users build the same
                         // room id. For example, my id "abc" and friend "abd" give
                         // "abcabd".hashCode() on either device.
-                        if (friend.id.compareTo(FirebaseAuth.getInstance().a().s()) > 0)
-                            idRoom = (FirebaseAuth.getInstance().a().s() + id).hashCode() + "";
+                        if (friend.id.compareTo(FirebaseAuth.getInstance().getCurrentUser().getUid()) > 0)
+                            idRoom = (FirebaseAuth.getInstance().getCurrentUser().getUid() + id).hashCode() + "";
                         else
-                            idRoom = "" + (id + FirebaseAuth.getInstance().a().s()).hashCode();
+                            idRoom = "" + (id + FirebaseAuth.getInstance().getCurrentUser().getUid()).hashCode();
 
                         friend.idRoom = idRoom;
 
                         dataListFriend.getListFriend().add(friend);
                         Review review;
 
-                        dataSnapshot.a("ratings");
-                        if (dataSnapshot.a("ratings").d()!=null) {
+                        dataSnapshot.child("ratings");
+                        if (dataSnapshot.child("ratings").getValue()!=null) {
                             // Each rating child must have name, img, uid, userrate and star, and
                             // star must parse as a float. Otherwise toString or parseFloat throws.
-                            for (DataSnapshot rates : dataSnapshot.a("ratings").a()) {
+                            for (DataSnapshot rates : dataSnapshot.child("ratings").getChildren()) {
                                 review=new Review();
-                                review.setName(rates.a("name").d().toString());
-                                review.setImg(rates.a("img").d().toString());
-                                review.setUid(rates.a("uid").d().toString());
-                                review.setUserrate(rates.a("userrate").d().toString());
-                                review.setStar(Float.parseFloat(rates.a("star").d().toString()));
+                                review.setName(rates.child("name").getValue().toString());
+                                review.setImg(rates.child("img").getValue().toString());
+                                review.setUid(rates.child("uid").getValue().toString());
+                                review.setUserrate(rates.child("userrate").getValue().toString());
+                                review.setStar(Float.parseFloat(rates.child("star").getValue().toString()));
 
-                                ratedListKey.add(rates.c());
+                                ratedListKey.add(rates.getKey());
 
                                 // A review by someone else is kept only as a blank placeholder
                                 // with value "false". Only the current user's own review is kept
@@ -250,7 +250,7 @@ public class RateLabourActivity extends AppCompatActivity {
                                     isRated_value.add("false");
 
                                 }else {
-                                    Log.e("rate>>","::<<<<<"+dataSnapshot.a("ratings").d());
+                                    Log.e("rate>>","::<<<<<"+dataSnapshot.child("ratings").getValue());
 
                                     isRatedList.add(review);
                                     isRated_value.add("true");
@@ -296,11 +296,11 @@ public class RateLabourActivity extends AppCompatActivity {
      * Reads the current user's friend map. Its values, not its keys, are collected as friend UIDs.
      */
     private void getListFriendUId() {
-        FirebaseDatabase.c().b().a("friend/" + FirebaseAuth.getInstance().a().s()).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("friend/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.d() != null) {
-                    HashMap mapRecord = (HashMap) dataSnapshot.d();
+                if (dataSnapshot.getValue() != null) {
+                    HashMap mapRecord = (HashMap) dataSnapshot.getValue();
                     Iterator listKey = mapRecord.keySet().iterator();
                     while (listKey.hasNext()) {
                         String key = listKey.next().toString();
@@ -336,9 +336,9 @@ public class RateLabourActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fragment_people);
-        getSupportActionBar().a("Rate your Labour");
+        getSupportActionBar().setTitle("Rate your Labour");
         sharedPreference = new AppPreferences(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1,false); // 1 for vertical
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false); // 1 for vertical
         recyclerListFrends = (RecyclerView) findViewById(R.id.recycleListFriend);
         swipeRefreshLayout = (SwipeRefreshLayout)  findViewById(R.id.swipeRefreshLayout);
         emptyLinear = (LinearLayout) findViewById(R.id.emptyLinear);
@@ -374,11 +374,11 @@ public class RateLabourActivity extends AppCompatActivity {
      */
     public class FriendRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
-        public Map<String, n> mapQuery;
-        public Map<String, a_2> mapChildListener;
+        public Map<String, Query> mapQuery;
+        public Map<String, ChildEventListener> mapChildListener;
         public Map<String, Boolean> mapMark;
-        public Map<String, a_2> mapChildListenerOnline;
-        public Map<String, g_2> mapQueryOnline;
+        public Map<String, ChildEventListener> mapChildListenerOnline;
+        public Map<String, DatabaseReference> mapQueryOnline;
         public FriendList listFriend;
         public PopupHelper util;
         public List<Review> isRatedList;
@@ -461,9 +461,9 @@ public class RateLabourActivity extends AppCompatActivity {
                 if (listFriend.getListFriend().get(i).avata.equals(ChatIntentKeys.STR_DEFAULT_BASE64))
                     holder.avata.setImageResource(R.drawable.profile_empty);
                 else {
-                    RequestCreator icon = Picasso.a().a(listFriend.getListFriend().get(i).avata);
-                    icon.b(R.drawable.profile_empty);
-                    icon.a(holder.avata,null);
+                    RequestCreator icon = Picasso.get().load(listFriend.getListFriend().get(i).avata);
+                    icon.placeholder(R.drawable.profile_empty);
+                    icon.into(holder.avata,null);
                 }
             }
 
@@ -516,7 +516,7 @@ public class RateLabourActivity extends AppCompatActivity {
         review.setUserrate(rate);
         review.setUid(sharedPreference.getUserUID());
 
-        FirebaseDatabase.c().a("user").a(rated_uid).a("ratings").c().a(review).a(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference("user").child(rated_uid).child("ratings").push().setValue(review).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Toast.makeText(RateLabourActivity.this, "Thanks for rating!", Toast.LENGTH_SHORT).show();
@@ -543,7 +543,7 @@ public class RateLabourActivity extends AppCompatActivity {
         rates.put("userrate",rate);
         rates.put("star",rating);
 
-        FirebaseDatabase.c().a("user").a(rated_uid).a("ratings").a(key).a(rates).a(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference("user").child(rated_uid).child("ratings").child(key).updateChildren(rates).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
