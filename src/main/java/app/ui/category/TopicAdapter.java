@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contact.model.MainTopic;
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import com.jalsanix.rr.Activity.LaboursListActivity;
 import com.jalsanix.rr.R;
@@ -41,7 +41,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     @Override
     public void onBindViewHolder(TopicViewHolder holder, final int position) {
         holder.topicNameTxt.setText(listdata.get(position).getName());
-        ImageLoader.get().load(listdata.get(position).getIcon())
+        Picasso.get().load(listdata.get(position).getIcon())
                 .into(holder.imageView, null);
 
         // Fixed at 10 sp for every row, whatever the layout sets.

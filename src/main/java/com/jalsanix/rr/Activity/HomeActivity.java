@@ -1,6 +1,6 @@
 package com.jalsanix.rr.Activity;
 
-import a.a.b.b.h.k_2;
+import androidx.navigation.Navigation;
 
 import android.Manifest;
 import android.app.Activity;
@@ -29,35 +29,43 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 
-import b.b.k.l;
-import b.b.k.m;
-import b.i.e.n;
-import b.t.i_2;
-import b.t.j_2$a;
-import b.t.w.c_2;
-import b.t.w.d_2;
+import androidx.navigation.ui.NavigationUI;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.ui.AppBarConfiguration;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.gms.ads.MobileAds;
 
-import c.c.b.b.h.a.de2;
-import c.c.b.b.m.h_2;
-import c.c.e.a0.b0;
-import c.c.e.a0.i0;
-import c.c.e.a0.j_2;
-import c.c.e.n.q;
-import app.image.u;
-import app.image.y;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.prefs.AppPreferences;
 import app.prefs.PopupHelper;
-import app.crop.ImageCropper;
+import com.soundcloud.android.crop.Crop;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalsanix.rr.FirebaseChat.ChatListMainActivity;
 import com.jalsanix.rr.R;
@@ -78,9 +86,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public class HomeActivity extends m{
+public class HomeActivity extends AppCompatActivity{
     public AppPreferences sharedPreference;
-    public c_2 mAppBarConfiguration;
+    public AppBarConfiguration mAppBarConfiguration;
     public DrawerLayout drawer;
     public NavigationView navigationView;
     public PopupHelper util;
@@ -89,7 +97,7 @@ public class HomeActivity extends m{
     public NavController navController;
     public TextView subTxtView;
     public Uri uri;
-    public j_2 mStorageRef;
+    public StorageReference mStorageRef;
     /**
      * These two codes route gallery picks in onActivityResult. They must stay distinct from each
      * other and from 6708 and 6709, which are used for crop results.
@@ -130,23 +138,19 @@ public class HomeActivity extends m{
                 }
             }
         };
-        l.a_2 builder = new l.a_2(this);
-        AlertController.b_2 params = builder.a;
-        params.h = "Automatic detection or manual?";
-        params.f = "Set Location";
-        params.i = "Automatic";
-        params.k = dialogClickListener;
-        params.o = "Manuval";
-        params.q = dialogClickListener;
-        params.l = "No";
-        params.n = dialogClickListener;
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Automatic detection or manual?");
+        builder.setTitle("Set Location");
+        builder.setPositiveButton("Automatic", dialogClickListener);
+        builder.setNeutralButton("Manuval", dialogClickListener);
+        builder.setNegativeButton("No", dialogClickListener);
+        builder.create().show();
     }
 
     private void locationYesNoPopup(){
         // The dialog appears only when fine location is not granted; if it is already granted,
         // nothing happens.
-        if(b.i.f.a_2.a(HomeActivity.this , android.Manifest.permission.ACCESS_FINE_LOCATION) !=  PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(HomeActivity.this , android.Manifest.permission.ACCESS_FINE_LOCATION) !=  PackageManager.PERMISSION_GRANTED){
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -161,15 +165,12 @@ public class HomeActivity extends m{
                     }
                 }
             };
-            l.a_2 builder = new l.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.h = "Please allow location permission for automatic detection";
-            params.f = "Permission needed";
-            params.i = "Ok";
-            params.k = dialogClickListener;
-            params.l = "Cancel";
-            params.n = dialogClickListener;
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Please allow location permission for automatic detection");
+            builder.setTitle("Permission needed");
+            builder.setPositiveButton("Ok", dialogClickListener);
+            builder.setNegativeButton("Cancel", dialogClickListener);
+            builder.create().show();
         }
     }
     /**
@@ -190,16 +191,10 @@ public class HomeActivity extends m{
             ids.add(id);
         }
         // these menu IDs are treated as top-level destinations of the drawer
-        mAppBarConfiguration = new c_2(ids, drawer, null, null);
-        navController = k_2.a(this, R.id.nav_host_fragment);
-        NavController navController = this.navController;
-        c_2 mAppBarConfiguration = this.mAppBarConfiguration;
-        navController.a(new b.t.w.b_2(this, mAppBarConfiguration));
-        NavigationView navigationView = this.navigationView;
-        NavController navController2 = navController;
-        navigationView.setNavigationItemSelectedListener(new d_2(navController2, navigationView));
-        WeakReference weakReference = new WeakReference(navigationView);
-        navController2.a(new b.t.w.e_2(weakReference, navController2));
+        mAppBarConfiguration = new AppBarConfiguration.Builder(ids).setOpenableLayout(drawer).build();
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
         if(sharedPreference.getPhoneNumber().equalsIgnoreCase("")){
             // An empty stored phone number is treated as logged out; getPhoneNumber() must not
             // return null here.
@@ -223,34 +218,34 @@ public class HomeActivity extends m{
         String title="This is Main Menu";
         String description="Please update your profile page by signing in";
         // configure the target's colors, text sizes and behaviour
-        c.b.a.c_2 target = new c.b.a.e_2(view, title, description);
-        target.i = R.color.app_sub_grey;
-        target.j = R.color.transparent;
-        target.u = 20;
-        target.l = R.color.white;
-        target.v = 15;
-        target.m = R.color.white;
-        target.l = R.color.white;
-        target.m = R.color.white;
+        TapTarget target = TapTarget.forView(view, title, description);
+        target.outerCircleColor(R.color.app_sub_grey);
+        target.targetCircleColor(R.color.transparent);
+        target.titleTextSize(20);
+        target.titleTextColor(R.color.white);
+        target.descriptionTextSize(15);
+        target.descriptionTextColor(R.color.white);
+        target.titleTextColor(R.color.white);
+        target.descriptionTextColor(R.color.white);
         Typeface typeface = Typeface.SANS_SERIF;
         if (typeface == null) {
             throw new IllegalArgumentException("Cannot use a null typeface");
         }
-        target.g = typeface;
-        target.h = typeface;
-        target.k = R.color.black;
-        target.w = true;
-        target.x = false;
-        target.y = true;
-        target.z = true;
-        target.d = 40;
+        target.titleTypeface(typeface);
+        target.descriptionTypeface(typeface);
+        target.dimColor(R.color.black);
+        target.drawShadow(true);
+        target.cancelable(false);
+        target.tintTarget(true);
+        target.transparentTarget(true);
+        target.targetRadius(40);
 
-        c.b.a.d_2.a(this, target, new c.b.a.d_2.m(){
+        TapTargetView.showFor(this, target, new TapTargetView.Listener(){
             @Override
-            public void onTargetClick(c.b.a.d_2 view) {
+            public void onTargetClick(TapTargetView view) {
                 super.onTargetClick(view);
-                if (mAppBarConfiguration.b != null) {
-                    mAppBarConfiguration.b.e(Gravity.START);
+                if (drawer != null) {
+                    drawer.openDrawer(Gravity.START);
                 }
                 sharedPreference.saveMenuTutorialclick("done");
             }
@@ -264,14 +259,14 @@ public class HomeActivity extends m{
         setSupportActionBar(toolbar);
         initViews();
 
-        c.c.b.b.a.t.c_2 initializationStatusl = new c.c.b.b.a.t.c_2() {
+        OnInitializationCompleteListener initializationStatusl = new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(c.c.b.b.a.t.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         };
-        de2.b().a(this, null, initializationStatusl);
+        MobileAds.initialize(this, initializationStatusl);
         util=new PopupHelper();
-        mStorageRef = c.c.e.a0.c_2.c().b();
+        mStorageRef = FirebaseStorage.getInstance().getReference();
         // Must come before setHeaderField and setMenuIcons, which both read it; onResume
         // null-checks it because it may run before this point.
         sharedPreference=new AppPreferences(this);
@@ -287,8 +282,8 @@ public class HomeActivity extends m{
 
         // Subscribes to a messaging topic named by the UID; skipped when no UID is stored.
         if(sharedPreference.getUserUID()!=null && ! sharedPreference.getUserUID().equalsIgnoreCase("")) {//subscribe to the user's own topic
-            FirebaseMessaging.c().a(sharedPreference.getUserUID())
-                    .a(new c.c.b.b.m.f_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic(sharedPreference.getUserUID())
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                         }
@@ -299,11 +294,11 @@ public class HomeActivity extends m{
         setMenuIcons();
         Bundle params = new Bundle();
         params.putString("activity", "main");
-        FirebaseAnalytics.getInstance(this).a("main_activity_ready", params);
+        FirebaseAnalytics.getInstance(this).logEvent("main_activity_ready", params);
 
         // Installed after setMenuIcons, so it replaces the listener set there. Every item still
-        // goes through k_2.a and the drawer call at the end.
-        navigationView.setNavigationItemSelectedListener(new NavigationView.b_2() {
+        // goes through NavigationUI.onNavDestinationSelected and the drawer call at the end.
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 switch (menuItem.getItemId()){
@@ -347,8 +342,8 @@ public class HomeActivity extends m{
                         startActivity(intentwebsite);
                         break;
                 }
-                k_2.a(menuItem, navController);
-                drawer.a(Gravity.START);
+                NavigationUI.onNavDestinationSelected(menuItem, navController);
+                drawer.closeDrawer(Gravity.START);
                 return true;
             }
         });
@@ -356,16 +351,16 @@ public class HomeActivity extends m{
         // Only users with a stored phone number get their token written. The record key comes from
         // FirebaseAuth, not from the stored UID.
         if(!sharedPreference.getPhoneNumber().equalsIgnoreCase("")){
-            FirebaseInstanceId.p().b().a(new c.c.b.b.m.f_2<c.c.e.t.a_2>() {//get new token call
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {//get new token call
 
                 @Override
-                public void onSuccess(c.c.e.t.a_2 instanceIdResult) {
-                    String newToken = ((c.c.e.t.d_2) instanceIdResult).b;
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    String newToken = instanceIdResult.getToken();
                     HashMap<String,Object> update=new HashMap<>();
                     update.put("firebasetoken",newToken);
-                    c.c.e.n.j_2.c().a("user").a(FirebaseAuth.getInstance().a().s()).a(update).a(new c.c.b.b.m.d_2<Void>() {
+                    FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(update).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(h_2<Void> task) {
+                        public void onComplete(Task<Void> task) {
 
                         }
                     });
@@ -381,7 +376,7 @@ public class HomeActivity extends m{
                         @Override
                         public void run() {
                             navigationView.setCheckedItem(R.id.nav_profile);
-                            navController.a(R.id.nav_profile, null, null);
+                            navController.navigate(R.id.nav_profile, null, null);
                         }
                     }, 500);
                 }
@@ -442,135 +437,25 @@ public class HomeActivity extends m{
     }
     @Override
     public boolean onSupportNavigateUp() {
-        NavController navController = k_2.a(this, R.id.nav_host_fragment);
-        c_2 configuration = this.mAppBarConfiguration;
-        DrawerLayout drawerLayout = configuration.b;
-        i_2 currentDestination = navController.b();
-        Set<Integer> topLevelIds = configuration.b();
-        boolean handled;
-        // All three must hold: a drawer was configured, a current destination exists, and that
-        // destination is one of the top-level ids.
-        if (drawerLayout != null && currentDestination != null && k_2.a(currentDestination, topLevelIds)) {
-            // at a top-level destination the up button opens the drawer
-            drawerLayout.e(Gravity.START);
-            handled = true;
-        } else {
-            // With exactly one back stack entry, a normal pop would leave nothing, so the parent
-            // is reached through a new task instead.
-            if (navController.c() == 1) {
-                // only one back stack entry: rebuild the parent screens as a new task through a deep link
-                handled = false;
-                i_2 destination = navController.b();
-                b.t.j_2 parent;
-                int childId;
-                // Climbs from the current destination to its parent for as long as the parent's l
-                // field equals the id just left. The loop ends at the first parent where they
-                // differ, or with null at the root.
-                do {
-                    childId = destination.e;
-                    parent = destination.d;
-                    destination = parent;
-                } while (parent != null && parent.l == childId);
-                // A null parent means no ancestor qualified, so handled stays false and the
-                // fallback below runs.
-                if (parent != null) {
-                    Context context = navController.a;
-                    Intent intent;
-                    if (context instanceof Activity) {
-                        intent = new Intent(context, context.getClass());
-                    } else {
-                        intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        if (intent == null) {
-                            intent = new Intent();
-                        }
-                    }
-                    // NEW_TASK together with CLEAR_TASK drops the current task, so the parent
-                    // screens are rebuilt in a fresh one.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    b.t.j_2 graph = navController.d();
-                    int targetId = destination.e;
-                    if (graph != null) {
-                        // Breadth-first search of the whole graph, nested graphs included, for the
-                        // node whose id matches the ancestor found above. The first match wins.
-                        ArrayDeque<i_2> queue = new ArrayDeque<>();
-                        queue.add(graph);
-                        i_2 found = null;
-                        while (!queue.isEmpty() && found == null) {
-                            i_2 node = queue.poll();
-                            if (node.e == targetId) {
-                                found = node;
-                                continue;
-                            }
-                            if (node instanceof b.t.j_2) {
-                                Iterator iterator = new j_2$a((b.t.j_2) node);
-                                while (iterator.hasNext()) {
-                                    queue.add((i_2) iterator.next());
-                                }
-                            }
-                        }
-                        // The ancestor was reached from the current destination, so its id should
-                        // be in the graph. An absent id aborts with IllegalArgumentException
-                        // rather than building a partial deep link.
-                        if (found == null) {
-                            String destinationName = i_2.a(context, targetId);
-                            throw new IllegalArgumentException("navigation destination " + destinationName
-                                    + " is unknown to this NavController");
-                        }
-                        intent.putExtra("android-support-nav:controller:deepLinkIds", found.p());
-                    }
-                    // This check can only fail when no id array was stored, which happens when the
-                    // graph was null and the search above was skipped.
-                    if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
-                        if (graph == null) {
-                            throw new IllegalStateException("You must call setGraph() before constructing the deep link");
-                        }
-                        throw new IllegalStateException("You must call setDestination() before constructing the deep link");
-                    }
-                    n taskStack = new n(context);
-                    taskStack.a(new Intent(intent));
-                    // Every intent in the stack gets the same original intent as an extra, not
-                    // only the one added just above.
-                    for (int i = 0; i < taskStack.c.size(); i++) {
-                        taskStack.c.get(i).putExtra("android-support-nav:controller:deepLinkIntent", intent);
-                    }
-                    // The current activity is finished only after the new task has been started,
-                    // and only when navController.b_4 holds one.
-                    taskStack.p();
-                    Activity activity = navController.b_4;
-                    if (activity != null) {
-                        activity.finish();
-                    }
-                    handled = true;
-                }
-            } else {
-                // With more than one entry, the controller's own pop decides whether the press was
-                // handled.
-                handled = navController.e();
-            }
-            // Fallback when neither path handled the press.
-            if (!handled) {
-                configuration.a();
-            }
-        }
-        // super runs only when nothing above handled the press.
-        return handled || super.onSupportNavigateUp();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        return NavigationUI.navigateUp(navController, mAppBarConfiguration) || super.onSupportNavigateUp();
     }
 
     public void setHeaderField(){
 
-        y request=null;
+        RequestCreator request=null;
         // An empty stored URL loads the placeholder drawable directly; getProfilePic() must not
         // return null.
         if(!sharedPreference.getProfilePic().equalsIgnoreCase("")) {
-            request= u.a()
-                    .a(sharedPreference.getProfilePic());
-           request.a(R.drawable.profile_empty);
-           request.b(R.drawable.profile_empty);
+            request= Picasso.get()
+                    .load(sharedPreference.getProfilePic());
+           request.error(R.drawable.profile_empty);
+           request.placeholder(R.drawable.profile_empty);
         }else{
-            request= u.a()
-                    .a(R.drawable.profile_empty);
+            request= Picasso.get()
+                    .load(R.drawable.profile_empty);
         }
-        request.a(imageView,null);
+        request.into(imageView,null);
         nameTxt.setText(sharedPreference.getName());
         subTxtView.setText(sharedPreference.getPhoneNumber());
     }
@@ -579,12 +464,12 @@ public class HomeActivity extends m{
         this.uri= Uri.parse(String.valueOf(sourceUri));
         // Both crop paths write to the same cache file named cropped, so a new crop overwrites the
         // previous result.
-        ImageCropper.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().startcropimg(this);
+        startActivityForResult(Crop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().getIntent(this), 6708);
     }
 
     private void beginCropProfilePic(Uri sourceUri){
         this.uri= Uri.parse(String.valueOf(sourceUri));
-        ImageCropper.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().start(
+        Crop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().start(
                 this);
     }
 
@@ -592,23 +477,23 @@ public class HomeActivity extends m{
     private void checkImagesListSize(final Uri sourceUri){
         Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
         util.showLoadingPopup(this);
-        c.c.e.n.j_2.c().a("user")
-                .a(sharedPreference.getUserUID())
-                .a("images")
-                .a(new q() {//read data
+        FirebaseDatabase.getInstance().getReference("user")
+                .child(sharedPreference.getUserUID())
+                .child("images")
+                .addListenerForSingleValueEvent(new ValueEventListener() {//read data
                     @Override
-                    public void onCancelled(c.c.e.n.c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                         util.dismissLoadingPopup();
                         Toast.makeText(HomeActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onDataChange(c.c.e.n.b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Five or more entries under images refuses the upload and dismisses the
                         // loading popup here. Otherwise saveImagesToFirebase dismisses it once the
                         // upload completes.
-                        if(dataSnapshot.b() >= 5){
+                        if(dataSnapshot.getChildrenCount() >= 5){
                             util.dismissLoadingPopup();
                             Toast.makeText(HomeActivity.this,"Only upto 5 images",Toast.LENGTH_SHORT).show();
                         }else{
@@ -623,7 +508,7 @@ public class HomeActivity extends m{
 
     private void cropedImageToImages(int resultCode,Intent data){
         if(resultCode == Activity.RESULT_OK) {
-            Uri resultUri = ImageCropper.getOutput(data);
+            Uri resultUri = Crop.getOutput(data);
             new PopupHelper().showToast(findViewById(R.id.drawer_layout), "Uploading image.Please wait..");
             if(resultUri!=null) {// We have a image to show
                 try {
@@ -642,7 +527,7 @@ public class HomeActivity extends m{
                 checkImagesListSize(resultUri);//to check the images container size
             }
         }else if(resultCode == 404){// crop error
-            Exception error = ImageCropper.getError(data);
+            Throwable error = Crop.getError(data);
             Toast.makeText(HomeActivity.this,error.getMessage(),Toast.LENGTH_SHORT).show();
         }
 
@@ -650,7 +535,7 @@ public class HomeActivity extends m{
 
     private void cropedImageToProfilePic(int resultCode,Intent data){
         if(resultCode == Activity.RESULT_OK) {
-            Uri resultUri = ImageCropper.getOutput(data);
+            Uri resultUri = Crop.getOutput(data);
             if(resultUri!=null) {// We have a image to show
 
                 new PopupHelper().showToast(findViewById(R.id.drawer_layout),"Uploading image.Please wait..");
@@ -673,7 +558,7 @@ public class HomeActivity extends m{
 
             }
         }else if(resultCode == 404){// crop error
-            Exception error = ImageCropper.getError(data);
+            Throwable error = Crop.getError(data);
             Toast.makeText(HomeActivity.this,error.getMessage(),Toast.LENGTH_SHORT).show();
 
         }
@@ -688,7 +573,7 @@ public class HomeActivity extends m{
         districtspinner=findViewById(R.id.districtspinner);
         topMsgLinear=findViewById(R.id.topMsgLinear);
         // Header views are looked up in the navigation view's header at index 0.
-        View headerview=navigationView.b(0);
+        View headerview=navigationView.getHeaderView(0);
         nameTxt=headerview.findViewById(R.id.headernameTxt);
         imageView=headerview.findViewById(R.id.profimageView);
         subTxtView=headerview.findViewById(R.id.subTxtView);
@@ -707,19 +592,19 @@ public class HomeActivity extends m{
         Toast.makeText(this,"Uploading...",Toast.LENGTH_SHORT).show();
         // The UID and the millisecond timestamp are joined with no separator. For example, UID abc
         // at 1700000000000 gives images/abc1700000000000.jpg, so each upload creates a new object.
-        final j_2 riversRef = mStorageRef.a(new StringBuilder("images/").append(sharedPreference.getUserUID()).append(System.currentTimeMillis()).append(".jpg").toString());
-        b0 uploadTask = riversRef.a(imageuri);
-        uploadTask.a_7(new c.c.b.b.m.f_2<i0.b_2>() {
+        final StorageReference riversRef = mStorageRef.child(new StringBuilder("images/").append(sharedPreference.getUserUID()).append(System.currentTimeMillis()).append(".jpg").toString());
+        UploadTask uploadTask = riversRef.putFile(imageuri);
+        uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(i0.b_2 taskSnapshot) {
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                riversRef.b().a(new c.c.b.b.m.f_2<Uri>() {//save imageurl to firebase
+                riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {//save imageurl to firebase
                     @Override
                     public void onSuccess(Uri uri) {
-                        c.c.e.n.j_2.c().a("user")
-                                .a(sharedPreference.getUserUID())
-                                .a("images").c().a((Object) uri.toString())//set url
-                                .a(new c.c.b.b.m.f_2<Void>() {
+                        FirebaseDatabase.getInstance().getReference("user")
+                                .child(sharedPreference.getUserUID())
+                                .child("images").push().setValue((Object) uri.toString())//set url
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         util.dismissLoadingPopup();
@@ -732,7 +617,7 @@ public class HomeActivity extends m{
             }
         });
 
-        uploadTask.a_6(new c.c.b.b.m.e_2() {
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 Toast.makeText(HomeActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
@@ -748,18 +633,18 @@ public class HomeActivity extends m{
     private void savetoFirebaseStoreage(Uri imageuri) {
         Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
         util.showLoadingPopup(this);
-        ProfileFragment prf=(ProfileFragment)getSupportFragmentManager().b(R.id.profilepagecontainer);
+        ProfileFragment prf=(ProfileFragment)getSupportFragmentManager().findFragmentById(R.id.profilepagecontainer);
         // The fragment receives the local image URI before the upload starts, whether or not the
         // upload later succeeds.
         ProfileFragment.setProfileImage(imageuri.toString());
         // One fixed name per user, so a new profile picture replaces the previous object.
-        final j_2 riversRef = mStorageRef.a(new StringBuilder("profilepic/").append(FirebaseAuth.getInstance().a().s()).append(".jpg").toString());
-        b0 uploadTask = riversRef.a(imageuri);
-        uploadTask.a_7(new c.c.b.b.m.f_2<i0.b_2>() {
+        final StorageReference riversRef = mStorageRef.child(new StringBuilder("profilepic/").append(FirebaseAuth.getInstance().getCurrentUser().getUid()).append(".jpg").toString());
+        UploadTask uploadTask = riversRef.putFile(imageuri);
+        uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(i0.b_2 taskSnapshot) {
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                riversRef.b().a(new c.c.b.b.m.f_2<Uri>() {//save imageurl to firebase
+                riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {//save imageurl to firebase
                     @Override
                     public void onSuccess(Uri uri) {
                         HashMap<String,Object> userdata=new HashMap<>();
@@ -767,10 +652,10 @@ public class HomeActivity extends m{
                         // Preferences are updated before the database write finishes, regardless
                         // of its outcome.
                         sharedPreference.saveProfilePic(uri.toString());
-                        c.c.e.n.j_2.c().a("user")
-                                .a(FirebaseAuth.getInstance().a().s()).a(userdata).a(new c.c.b.b.m.d_2<Void>() {
+                        FirebaseDatabase.getInstance().getReference("user")
+                                .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(userdata).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(h_2<Void> task) {
+                            public void onComplete(Task<Void> task) {
                                 util.dismissLoadingPopup();
                                 Toast.makeText(HomeActivity.this,"Updated",Toast.LENGTH_SHORT).show();
                             }
@@ -780,7 +665,7 @@ public class HomeActivity extends m{
             }
         });
 
-        uploadTask.a_6(new c.c.b.b.m.e_2() {
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 util.dismissLoadingPopup();
@@ -814,7 +699,7 @@ public class HomeActivity extends m{
 
         public void SelectProfileImage(int dataId){
         // Below API 23, permissions are granted at install time, so the runtime check is skipped.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},reqWritePermission);
         }else {
             selectImage(dataId);

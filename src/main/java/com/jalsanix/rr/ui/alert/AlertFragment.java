@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.prefs.AppPreferences;
-import app.ui.alert.AlertItem;
+import app.alerts.model.AlertItem;
 
 import com.jalsanix.rr.R;
 import com.squareup.picasso.Picasso;

@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
         topicsrotateloading.start();
         maintopicsrecyclerView.setVisibility(View.GONE);
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference("DomesticJobs");
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment {
         storesrotateloading.start();
         storetopicsrecyclerView.setVisibility(View.GONE);
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference("Stores");
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
@@ -340,7 +340,7 @@ public class HomeFragment extends Fragment {
         institutionrotateloading.start();
         instituionsrecyclerView.setVisibility(View.GONE);
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference("InstitutionsTopics");
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment {
 
     private void getEmergencyContacts(){
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference("EmergencyContacts");
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment {
 
 
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference("ViewPagerImgs");
-        ref.a(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import app.prefs.AppPreferences;
 
-import c.c.b.b.m.f_2;
-import c.c.e.n.j_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.jalsanix.rr.R;
 
@@ -75,10 +75,10 @@ public class SendFeedbackFragment extends Fragment {
         userMap.put("uid", sharedPreference.getUserUID());
         userMap.put("feedback", feedbackEdtTxt.getText().toString());
 
-        j_2.c()
-                .a("FeedBack")
-                .c().a((Object) userMap)
-                .a(new f_2<Void>() {
+        FirebaseDatabase.getInstance()
+                .getReference("FeedBack")
+                .push().setValue((Object) userMap)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // Clearing the text means a new tap needs new input.
