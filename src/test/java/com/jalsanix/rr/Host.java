@@ -40,6 +40,8 @@ public final class Host {
 
     /** Creates the manifest's content providers, highest initOrder first, as Android does at start. */
     public static Application boot() throws Exception {
+        // Android's VM name: Retrofit reads it to deliver its callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
         ProviderInfo[] providers = app.getPackageManager()
