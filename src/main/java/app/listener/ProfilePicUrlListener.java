@@ -1,43 +1,13 @@
 package app.listener;
 
-import android.net.Uri;
-
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.FirebaseDatabase;
 import com.jalsanix.rr.Activity.AddShopActivity;
+import com.jalsanix.rr.Listener.ProfilePicUploadListener;
 
-/**
- * Writes the download URL of an uploaded picture as the profilepic of entry key under
- * StoreList/<category>/<district>, as the activity's spinners show them.
- * When the write ends, the loading popup is dismissed and the list reloaded.
- */
-public class ProfilePicUrlListener implements OnSuccessListener<Uri> {
-
-    public AddShopActivity activity;
-    public String key;
+/** Writes an uploaded picture's URL to a StoreList entry (see ProfilePicUploadListener). */
+public class ProfilePicUrlListener extends ProfilePicUploadListener {
 
     public ProfilePicUrlListener(AddShopActivity activity, String key) {
-        this.activity = activity;
-        this.key = key;
-    }
-
-    @Override
-    public void onSuccess(Uri uri) {
-        final String category = activity.categoryspinner.getSelectedItem().toString();
-        FirebaseDatabase.getInstance().getReference("StoreList")
-                .child(category)
-                .child(activity.districtspinner.getSelectedItem().toString().toLowerCase())
-                .child(key)
-                .child("profilepic")
-                .setValue(uri.toString())
-                .addOnCompleteListener(new OnCompleteListener<Void>() {
-                    @Override
-                    public void onComplete(Task<Void> task) {
-                        activity.util.dismissLoadingPopup();
-                        activity.getNumberOfLabours(category);
-                    }
-                });
+        super("StoreList", key, activity.categoryspinner, activity.districtspinner, activity.util,
+                activity::getNumberOfLabours);
     }
 }

@@ -1,6 +1,7 @@
 package com.jalsanix.rr.Listener;
 
 import android.net.Uri;
+import android.widget.Spinner;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -8,35 +9,53 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.FirebaseDatabase;
 import com.jalsanix.rr.Activity.AddLabourActivity;
 
+import java.util.function.Consumer;
+
+import app.prefs.PopupHelper;
+
 /**
  * Writes the download URL of an uploaded picture as the profilepic of entry key under
- * LaboursList/<category>/<district>, as the activity's spinners show them.
+ * <list>/<category>/<district>, as the add screen's spinners show them (LaboursList here).
  * When the write ends, the loading popup is dismissed and the list reloaded.
  */
 public class ProfilePicUploadListener implements OnSuccessListener<Uri> {
 
-    public AddLabourActivity activity;
+    public String list;
     public String key;
+    public Spinner categoryspinner;
+    public Spinner districtspinner;
+    public PopupHelper util;
+    public Consumer<String> reload;
 
     public ProfilePicUploadListener(AddLabourActivity activity, String key) {
-        this.activity = activity;
+        this("LaboursList", key, activity.categoryspinner, activity.districtspinner, activity.util,
+                activity::getNumberOfLabours);
+    }
+
+    protected ProfilePicUploadListener(String list, String key, Spinner categoryspinner, Spinner districtspinner,
+                                       PopupHelper util, Consumer<String> reload) {
+        this.list = list;
         this.key = key;
+        this.categoryspinner = categoryspinner;
+        this.districtspinner = districtspinner;
+        this.util = util;
+        this.reload = reload;
     }
 
     @Override
     public void onSuccess(Uri uri) {
-        final String category = activity.categoryspinner.getSelectedItem().toString();
-        FirebaseDatabase.getInstance().getReference("LaboursList")
+        final String category = categoryspinner.getSelectedItem().toString();
+        FirebaseDatabase.getInstance().getReference(list)
                 .child(category)
-                .child(activity.districtspinner.getSelectedItem().toString().toLowerCase())
+                .child(districtspinner.getSelectedItem().toString().toLowerCase())
                 .child(key)
                 .child("profilepic")
                 .setValue(uri.toString())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        activity.util.dismissLoadingPopup();
-                        activity.getNumberOfLabours(category);
+                        util.dismissLoadingPopup();
+                        reload.accept(category);
                     }
                 });
     }
