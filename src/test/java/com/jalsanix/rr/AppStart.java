@@ -1,13 +1,19 @@
 package com.jalsanix.rr;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.jalsanix.rr.Activity.HomeActivity;
+import com.jalsanix.rr.Activity.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,11 +30,17 @@ import java.io.OutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Host.boot();
-        HomeActivity home = Host.startToHome();
-        Host.idleFor(2000);
-        View screen = home.getWindow().getDecorView();
-        System.out.println("== Home screen texts:");
+        Application app = Host.boot();
+        Activity shown = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Host.idle();
+        Host.idleFor(3100);
+        // With no "ok" server status (an empty database) the app stays on the splash.
+        if (shadowOf(app).peekNextStartedActivity() != null) {
+            shown = Host.follow(HomeActivity.class);
+            Host.idleFor(2000);
+        }
+        View screen = shown.getWindow().getDecorView();
+        System.out.println("== " + shown.getClass().getSimpleName() + " screen texts:");
         for (String text : Host.texts(screen)) {
             System.out.println(text);
         }
@@ -38,6 +50,6 @@ public class AppStart {
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== Home screen saved to " + png);
+        System.out.println("== Screen saved to " + png);
     }
 }

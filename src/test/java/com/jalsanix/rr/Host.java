@@ -16,13 +16,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.jalsanix.rr.Activity.HomeActivity;
+import com.jalsanix.rr.Activity.LoginActivity;
 import com.jalsanix.rr.Activity.SplashScreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +87,28 @@ public final class Host {
         idle();
         idleFor(3100);
         return follow(HomeActivity.class);
+    }
+
+    /**
+     * Signs in through LoginActivity as a user does: the number, the code the Auth stand-in logs,
+     * Verify. Returns the user's uid; the screen it opens next is dropped.
+     */
+    public static String signIn(String tenDigits) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneNumberEdtTxt.setText(tenDigits);
+        login.loginBtn.performClick();
+        idle();
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAuth")) {
+            if (item.msg.startsWith("SMS code for +91" + tenDigits + ": ")) {
+                code = item.msg.substring(item.msg.length() - 6);
+            }
+        }
+        login.otpEdtTxt.setText(code);
+        login.loginBtn.performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /** The texts of the shown TextViews under root, in layout order. */
