@@ -652,6 +652,7 @@ public class HomeActivity extends AppCompatActivity{
                         // Preferences are updated before the database write finishes, regardless
                         // of its outcome.
                         sharedPreference.saveProfilePic(uri.toString());
+                        setHeaderField();
                         FirebaseDatabase.getInstance().getReference("user")
                                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(userdata).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override

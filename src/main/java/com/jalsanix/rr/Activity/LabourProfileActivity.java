@@ -699,9 +699,11 @@ public class LabourProfileActivity extends AppCompatActivity {
         rateMainHolder.setStar(rate);
         rateMainHolder.setUserrate(ratemsg);
         rateMainHolder.setUid(sharedPreference.getUserUID());
+        // The new entry's key is kept, so that a second rating in this visit updates it.
+        rateholderKey = FirebaseDatabase.getInstance().getReference().push().getKey();
 
         if (user1.getUid()!=null){
-            FirebaseDatabase.getInstance().getReference("user").child(elccabID).child("ratings").push().setValue(rateMainHolder)
+            FirebaseDatabase.getInstance().getReference("user").child(elccabID).child("ratings").child(rateholderKey).setValue(rateMainHolder)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -709,13 +711,14 @@ public class LabourProfileActivity extends AppCompatActivity {
                             Toast.makeText(LabourProfileActivity.this, "Thanks for rating!", Toast.LENGTH_SHORT).show();
                             rateBtn.setText("Rated "+user1.getName());
                             myrateMainHolder = rateMainHolder;
+                            isratedUser = true;
                             if(popupWindow!=null && popupWindow.isShowing()){
                                 popupWindow.dismiss();
                             }
                         }
                     });
         }else {
-            FirebaseDatabase.getInstance().getReference(from).child(categoryString).child(city).child(key).child("ratings").push().setValue(rateMainHolder)
+            FirebaseDatabase.getInstance().getReference(from).child(categoryString).child(city).child(key).child("ratings").child(rateholderKey).setValue(rateMainHolder)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -723,6 +726,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                             Toast.makeText(LabourProfileActivity.this, "Thanks for rating!", Toast.LENGTH_SHORT).show();
                             rateBtn.setText("Rated "+nameString);
                             myrateMainHolder = rateMainHolder;
+                            isratedUser = true;
                             if(popupWindow!=null && popupWindow.isShowing()){
                                 popupWindow.dismiss();
                             }

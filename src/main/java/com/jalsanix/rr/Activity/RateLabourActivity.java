@@ -58,8 +58,8 @@ import java.util.Map;
 
 /**
  * Lists the current user's friends and lets the user rate each one. isRatedList and isRated_value
- * gain one entry per rating child, or one placeholder for a friend with no ratings, and the
- * adapter reads isRated_value by list position.
+ * gain one entry per friend, the current user's review or a placeholder, and the adapter reads
+ * isRated_value by list position.
  */
 public class RateLabourActivity extends AppCompatActivity {
     public RecyclerView recyclerListFrends;
@@ -129,12 +129,12 @@ public class RateLabourActivity extends AppCompatActivity {
 
         Review review=new Review();
 
-        // Looks for the first review whose uid matches the current user, ignoring case. The entry
+        // Looks at this friend's entry, by position, for the current user's review. The entry
         // at the same index in ratedListKey is taken as the key to update, so the two lists must
         // stay in step.
         if (!isRatedList.isEmpty()){
             for (int i=0;i < isRatedList.size();i++){
-                if (isRatedList.get(i).getUid().equalsIgnoreCase(sharedPreference.getUserUID())){
+                if (i == viewposition && isRatedList.get(i).getUid().equalsIgnoreCase(sharedPreference.getUserUID())){
                     israted=true;
                     key1=ratedListKey.get(i);
                     review.setStar(isRatedList.get(i).getStar());
@@ -220,6 +220,8 @@ public class RateLabourActivity extends AppCompatActivity {
 
                         dataListFriend.getListFriend().add(friend);
                         Review review;
+                        // Each list gains one entry per friend, read by the friend's position.
+                        int entries = isRated_value.size();
 
                         dataSnapshot.child("ratings");
                         if (dataSnapshot.child("ratings").getValue()!=null) {
@@ -233,32 +235,20 @@ public class RateLabourActivity extends AppCompatActivity {
                                 review.setUserrate(rates.child("userrate").getValue().toString());
                                 review.setStar(Float.parseFloat(rates.child("star").getValue().toString()));
 
-                                ratedListKey.add(rates.getKey());
-
-                                // A review by someone else is kept only as a blank placeholder
-                                // with value "false". Only the current user's own review is kept
-                                // with its star and text.
-                                if (!review.getUid().equalsIgnoreCase(sharedPreference.getUserUID())){
-                                    Review review1=new Review();
-                                    review1.setName("");
-                                    review1.setImg("");
-                                    review1.setUid("");
-                                    review1.setUserrate("");
-
-                                    isRatedList.add(review1);
-                                    Log.e("rate>>","::>>>>>>");
-                                    isRated_value.add("false");
-
-                                }else {
+                                // A review by someone else adds nothing. Only the current user's
+                                // first own review is kept, with its key, its star and its text.
+                                if (isRated_value.size() == entries && review.getUid().equalsIgnoreCase(sharedPreference.getUserUID())){
                                     Log.e("rate>>","::<<<<<"+dataSnapshot.child("ratings").getValue());
 
                                     isRatedList.add(review);
                                     isRated_value.add("true");
+                                    ratedListKey.add(rates.getKey());
 
                                 }
                             }
-                        } else {
-                            // A friend with no ratings still gets one "false" entry, so the row
+                        }
+                        if (isRated_value.size() == entries) {
+                            // A friend not rated by the current user gets one "false" entry, so the row
                             // shows "Rate".
                             Review review1=new Review();
                             review1.setName("");
@@ -268,6 +258,7 @@ public class RateLabourActivity extends AppCompatActivity {
 
                             isRatedList.add(review1);
                             isRated_value.add("false");
+                            ratedListKey.add("");
 
                         }
 

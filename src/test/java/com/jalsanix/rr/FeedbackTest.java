@@ -1,0 +1,47 @@
+package com.jalsanix.rr;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalsanix.rr.Activity.HomeActivity;
+import com.jalsanix.rr.ui.send.SendFeedbackFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    @Before
+    public void boot() throws Exception {
+        Host.boot();
+        Host.db("ServerStatus/status/status").setValue("ok");
+    }
+
+    @Test
+    public void emptyFeedbackIsRefusedAndTextIsSent() {
+        String me = LabourProfileTest.signInAs("9876543210", "Anu");
+        HomeActivity home = Host.startToHome();
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_send_feedback, 0);
+        Host.idle();
+        SendFeedbackFragment feedback = (SendFeedbackFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+
+        feedback.submitBtn.performClick();
+        Host.idle();
+        assertEquals("Enter feedback", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Host.read("FeedBack"));
+
+        feedback.feedbackEdtTxt.setText("More plumbers in Kollam");
+        feedback.submitBtn.performClick();
+        Host.idle();
+        Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) Host.read("FeedBack")).values().iterator().next();
+        assertEquals(Arrays.asList("Anu", me, "More plumbers in Kollam"),
+                Arrays.asList(sent.get("name"), sent.get("uid"), sent.get("feedback")));
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+    }
+}
