@@ -37,7 +37,7 @@ public class RetrofitFactory {
 
         // Retrofit needs the base URL to end with "/". Both constants do.
         builder2 = new Retrofit.Builder()
-                .baseUrl(BASEURL_)
+                .baseUrl(System.getProperty("rr.api.url", BASEURL_))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(mGson));
         return builder2
@@ -68,7 +68,7 @@ public class RetrofitFactory {
         builder.connectTimeout(6L, TimeUnit.SECONDS);
 
         builder2 = new Retrofit.Builder()
-                .baseUrl(GOOGLENEWSURL_)
+                .baseUrl(System.getProperty("rr.api.url", GOOGLENEWSURL_))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addConverterFactory(SimpleXmlConverterFactory.create());
