@@ -288,7 +288,7 @@ public class RegisterActivity extends AppCompatActivity {
                 submitbtn.setEnabled(true);
                 submitbtn.setVisibility(View.VISIBLE);
                 rotateLoading.stop();
-                Toast.makeText(activity, "Success", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
