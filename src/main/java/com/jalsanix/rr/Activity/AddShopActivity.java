@@ -455,7 +455,7 @@ public class AddShopActivity extends AppCompatActivity {
         // The clipboard text is stored as a CharSequence, not converted to a String.
         map.put("uid", txt);
         FirebaseDatabase.getInstance()
-                .getReference("LaboursList").child(categoryspinner.getSelectedItem().toString()).
+                .getReference("StoreList").child(categoryspinner.getSelectedItem().toString()).
                 child(districtspinner.getSelectedItem().toString().toLowerCase()).
                 child(key).updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
