@@ -74,6 +74,7 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
         // Only the literal uid "uid" is shown purely from local fields. Any other uid shows the
         // local location now. The database result then overwrites it and fills in name, about,
         // badge and picture.
+        viewholder.aboutTxt.setText("");
         if (!listdata.get(position).getUid().equalsIgnoreCase("uid")){
             viewholder.locationTxt.setText(listdata.get(position).getLocation());
             getSingleUserDetails(listdata.get(position).getUid(),position,viewholder);

@@ -45,6 +45,8 @@ public final class Host {
     public static Application boot() throws Exception {
         // Android's VM name: Retrofit reads it to deliver its callbacks on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
+        // A spinner reports a selection from its layout, as on Android, not also at once from setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
         ProviderInfo[] providers = app.getPackageManager()

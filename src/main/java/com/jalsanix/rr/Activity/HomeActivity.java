@@ -192,9 +192,11 @@ public class HomeActivity extends AppCompatActivity{
         }
         // these menu IDs are treated as top-level destinations of the drawer
         mAppBarConfiguration = new AppBarConfiguration.Builder(ids).setOpenableLayout(drawer).build();
+        // Only onCreate's call sets NavigationUI's item listener; onCreate then replaces it with its own.
+        boolean firstSetup = navController == null;
         navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
-        NavigationUI.setupWithNavController(navigationView, navController);
+        if (firstSetup) NavigationUI.setupWithNavController(navigationView, navController);
         if(sharedPreference.getPhoneNumber().equalsIgnoreCase("")){
             // An empty stored phone number is treated as logged out; getPhoneNumber() must not
             // return null here.
