@@ -45,6 +45,9 @@ public final class Host {
     public static Application boot() throws Exception {
         // Android's VM name: Retrofit reads it to deliver its callbacks on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
+        // No test reaches an outside host: the news and location calls go to a closed local port
+        // unless a test serves them itself.
+        System.setProperty("rr.api.url", "http://localhost:1/");
         // A spinner reports a selection from its layout, as on Android, not also at once from setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Application app = RuntimeEnvironment.getApplication();

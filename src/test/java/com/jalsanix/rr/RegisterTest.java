@@ -56,6 +56,8 @@ public class RegisterTest {
     /** Fills the form (role, category) and submits, checking the two toasts on the way. */
     static void submit(View form, int role, String category) {
         form.findViewById(R.id.foryouBtn).performClick();
+        // The district spinner reports its selection once the shown form is laid out.
+        Host.idle();
         Button submit = form.findViewById(R.id.submitbtn);
         submit.performClick();
         assertEquals("Select category", ShadowToast.getTextOfLatestToast());
