@@ -24,22 +24,20 @@ public class FeedbackTest {
 
     @Test
     public void emptyFeedbackIsRefusedAndTextIsSent() {
-        String me = LabourProfileTest.signInAs("9876543210", "Anu");
+        String me = HomeTest.signInNamed("9876543210", "Anu", "");
         HomeActivity home = Host.startToHome();
-        home.navigationView.getMenu().performIdentifierAction(R.id.nav_send_feedback, 0);
-        Host.idle();
-        SendFeedbackFragment feedback = (SendFeedbackFragment) home.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        LoginTest.drawer(home, R.id.nav_send_feedback);
+        SendFeedbackFragment feedback = (SendFeedbackFragment) LoginTest.shown(home);
 
         feedback.submitBtn.performClick();
         Host.idle();
         assertEquals("Enter feedback", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, Host.read("FeedBack"));
+        assertEquals(null, LoginTest.value("FeedBack"));
 
         feedback.feedbackEdtTxt.setText("More plumbers in Kollam");
         feedback.submitBtn.performClick();
         Host.idle();
-        Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) Host.read("FeedBack")).values().iterator().next();
+        Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) LoginTest.value("FeedBack")).values().iterator().next();
         assertEquals(Arrays.asList("Anu", me, "More plumbers in Kollam"),
                 Arrays.asList(sent.get("name"), sent.get("uid"), sent.get("feedback")));
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());

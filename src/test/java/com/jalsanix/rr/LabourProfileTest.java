@@ -14,15 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.jalsanix.rr.Activity.HomeActivity;
 import com.jalsanix.rr.Activity.LabourProfileActivity;
 import com.jalsanix.rr.Activity.LaboursListActivity;
 import com.jalsanix.rr.FirebaseChat.ChatActivity;
-import com.jalsanix.rr.ui.home.HomeFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,56 +40,23 @@ public class LabourProfileTest {
     @Before
     public void boot() throws Exception {
         Host.boot();
-        // Spinner selection as Android makes it: once, on layout (Robolectric's shadow also fires
-        // at setSelection, so the list would load twice and its row lookups meet an empty list).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Host.db("ServerStatus/status/status").setValue("ok");
         Host.db("DomesticJobs").push().setValue(StartTest.topic("Plumber", "plumber"));
     }
 
-    @After
-    public void spinnerDefault() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** Signs in as a user whose stored record carries the given name (so preferences hold it). */
-    static String signInAs(String phone, String name) {
-        String uid = Host.signIn(phone);
-        Host.db("user/" + uid + "/name").setValue(name);
-        return Host.signIn(phone);
-    }
-
+    /** A user record as LabourProfileActivity reads it (with a phone number and a picture). */
     static Map<String, Object> user(String uid, String name) {
-        Map<String, Object> user = new HashMap<>();
-        user.put("uid", uid);
-        user.put("name", name);
-        user.put("profilepic", "https://example.com/" + uid + ".jpg");
-        user.put("location", "Kollam");
-        user.put("emailid", "");
+        Map<String, Object> user = BrowseTest.user(uid, name, "Kollam", "Pipes and taps");
         user.put("phonenumber", "+919000000001");
+        user.put("profilepic", "https://example.com/" + uid + ".jpg");
         return user;
-    }
-
-    static Map<String, Object> listing(String uid) {
-        Map<String, Object> listing = new HashMap<>();
-        listing.put("name", "Sasi");
-        listing.put("mob", "9000000002");
-        listing.put("location", "Attingal");
-        listing.put("uid", uid);
-        return listing;
     }
 
     /** From the start: Home, the Plumber topic, then the list's first row. */
     static LabourProfileActivity openFromList() {
         HomeActivity home = Host.startToHome();
-        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        fragment.maintopicsrecyclerView.getChildAt(0).findViewById(R.id.maintopicItemLinear).performClick();
-        LaboursListActivity list = Host.follow(LaboursListActivity.class);
-        RecyclerView rows = list.laboursrecyclerView;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(0).findViewById(R.id.labourItemLinear).performClick();
+        BrowseTest.tapRow(home, R.id.maintopicsrecyclerView, 0);
+        BrowseTest.tapRow(Host.follow(LaboursListActivity.class), R.id.laboursrecyclerView, 0);
         return Host.follow(LabourProfileActivity.class);
     }
 
@@ -110,7 +73,7 @@ public class LabourProfileTest {
     /** The stored ratings as "uid:star", sorted. */
     static List<String> stars(String ratingsPath) {
         List<String> stars = new ArrayList<>();
-        for (Object rating : ((Map<?, ?>) Host.read(ratingsPath)).values()) {
+        for (Object rating : ((Map<?, ?>) LoginTest.value(ratingsPath)).values()) {
             stars.add(((Map<?, ?>) rating).get("uid") + ":" + ((Map<?, ?>) rating).get("star"));
         }
         Collections.sort(stars);
@@ -119,9 +82,8 @@ public class LabourProfileTest {
 
     @Test
     public void userProfileIsShownAndRatedThenUpdated() {
-        String me = signInAs("9876543210", "Anu");
+        String me = HomeTest.signInNamed("9876543210", "Anu", "");
         Map<String, Object> ravi = user("labour1", "Ravi");
-        ravi.put("about", "Pipes and taps");
         ravi.put("isverified", "https://example.com/badge.png");
         ravi.put("images", Collections.singletonMap("i1", "https://example.com/work.jpg"));
         Map<String, Object> ratings = new HashMap<>();
@@ -130,7 +92,7 @@ public class LabourProfileTest {
         ravi.put("ratings", ratings);
         ravi.put("cancall", false);
         Host.db("user/labour1").setValue(ravi);
-        Host.db(LISTING + "k1").setValue(listing("labour1"));
+        Host.db(LISTING + "k1").setValue(BrowseTest.entry("Ravi", "Kollam", "labour1"));
 
         LabourProfileActivity profile = openFromList();
         List<String> texts = Host.texts(profile.getWindow().getDecorView());
@@ -160,9 +122,9 @@ public class LabourProfileTest {
 
     @Test
     public void callLinksFriendsOnceAndDialsChatReportAndPicture() {
-        String me = signInAs("9876543210", "Anu");
+        String me = HomeTest.signInNamed("9876543210", "Anu", "");
         Host.db("user/labour1").setValue(user("labour1", "Ravi"));
-        Host.db(LISTING + "k1").setValue(listing("labour1"));
+        Host.db(LISTING + "k1").setValue(BrowseTest.entry("Ravi", "Kollam", "labour1"));
         LabourProfileActivity profile = openFromList();
 
         // Without the permission a tap only asks for it.
@@ -177,8 +139,8 @@ public class LabourProfileTest {
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:+919000000001", dial.getDataString());
         }
-        assertEquals(Arrays.asList("labour1"), Arrays.asList(((Map<?, ?>) Host.read("friend/" + me)).values().toArray()));
-        assertEquals(Arrays.asList(me), Arrays.asList(((Map<?, ?>) Host.read("friend/labour1")).values().toArray()));
+        assertEquals(Arrays.asList("labour1"), Arrays.asList(((Map<?, ?>) LoginTest.value("friend/" + me)).values().toArray()));
+        assertEquals(Arrays.asList(me), Arrays.asList(((Map<?, ?>) LoginTest.value("friend/labour1")).values().toArray()));
 
         profile.chatBtn.performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
@@ -192,7 +154,7 @@ public class LabourProfileTest {
         ((EditText) profile.reportpopupWindow.getContentView().findViewById(R.id.feedbackEdtTxt)).setText("Rude");
         profile.reportpopupWindow.getContentView().findViewById(R.id.submitBtn).performClick();
         Host.idle();
-        Map<?, ?> report = (Map<?, ?>) ((Map<?, ?>) Host.read("ReportUser")).values().iterator().next();
+        Map<?, ?> report = (Map<?, ?>) ((Map<?, ?>) LoginTest.value("ReportUser")).values().iterator().next();
         assertEquals(Arrays.asList("Anu", me, "Rude", "labour1"),
                 Arrays.asList(report.get("name"), report.get("uid"), report.get("report"), report.get("reported")));
 
@@ -202,8 +164,8 @@ public class LabourProfileTest {
 
     @Test
     public void listingShowsItsOwnFieldsAndRatings() {
-        String me = signInAs("9876543210", "Anu");
-        Map<String, Object> sasi = listing("uid");
+        String me = HomeTest.signInNamed("9876543210", "Anu", "");
+        Map<String, Object> sasi = BrowseTest.entry("Sasi", "Attingal", "uid");
         sasi.put("ratings", Collections.singletonMap("r1", ProfilePageTest.rating("Binu", "b", 3.0)));
         Host.db(LISTING + "k2").setValue(sasi);
 
@@ -216,8 +178,8 @@ public class LabourProfileTest {
         profile.callBtn.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        assertEquals("tel:9000000002", shadowOf(profile).getNextStartedActivity().getDataString());
-        assertEquals(null, Host.read("friend/" + me));
+        assertEquals("tel:9000000000", shadowOf(profile).getNextStartedActivity().getDataString());
+        assertEquals(null, LoginTest.value("friend/" + me));
 
         rate(profile, 5, "Good shop");
         assertEquals(Arrays.asList("b:3", me + ":5"), stars(LISTING + "k2/ratings"));
@@ -226,9 +188,9 @@ public class LabourProfileTest {
 
     @Test
     public void ownProfileHidesCallChatAndRate() {
-        String me = signInAs("9876543210", "Anu");
+        String me = HomeTest.signInNamed("9876543210", "Anu", "");
         Host.db("user/" + me + "/location").setValue("Kollam");
-        Host.db(LISTING + "k1").setValue(listing(me));
+        Host.db(LISTING + "k1").setValue(BrowseTest.entry("Anu", "Kollam", me));
 
         LabourProfileActivity profile = openFromList();
         assertEquals("Anu", profile.nameTxt.getText().toString());
@@ -240,7 +202,7 @@ public class LabourProfileTest {
     @Test
     public void loggedOutTapsAskToLogIn() {
         Host.db("user/labour1").setValue(user("labour1", "Ravi"));
-        Host.db(LISTING + "k1").setValue(listing("labour1"));
+        Host.db(LISTING + "k1").setValue(BrowseTest.entry("Ravi", "Kollam", "labour1"));
         LabourProfileActivity profile = openFromList();
 
         for (View tap : Arrays.asList(profile.rateBtn, profile.callBtn, profile.chatBtn, profile.reportUserLinear, profile.profilePic)) {
@@ -249,7 +211,7 @@ public class LabourProfileTest {
             assertEquals("Please Login", ((TextView) popup.getContentView().findViewById(R.id.logintitleTxt)).getText().toString());
             popup.dismiss();
         }
-        assertEquals(null, Host.read("user/labour1/ratings"));
+        assertEquals(null, LoginTest.value("user/labour1/ratings"));
         assertEquals(null, shadowOf(profile).getNextStartedActivity());
     }
 }

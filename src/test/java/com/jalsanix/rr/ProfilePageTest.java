@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -60,10 +59,8 @@ public class ProfilePageTest {
         Host.db("user/" + uid).updateChildren(fields);
         Host.signIn("9876543210");
         home = Host.startToHome();
-        home.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        Host.idle();
-        return (ProfileFragment) home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        LoginTest.drawer(home, R.id.nav_profile);
+        return (ProfileFragment) LoginTest.shown(home);
     }
 
     /**
@@ -114,10 +111,10 @@ public class ProfilePageTest {
 
         // A tap before the first load has settled writes nothing; after it, the flag is written.
         profile.showChatCheck.setChecked(false);
-        assertEquals(true, Host.read("user/" + uid + "/canchat"));
+        assertEquals(true, LoginTest.value("user/" + uid + "/canchat"));
         Host.idleFor(1000);
         profile.showcallCheck.setChecked(false);
-        assertEquals(false, Host.read("user/" + uid + "/cancall"));
+        assertEquals(false, LoginTest.value("user/" + uid + "/cancall"));
 
         profile.editBtn.performClick();
         profile.nameEdtTxt.setText("Anu K");
@@ -125,7 +122,7 @@ public class ProfilePageTest {
         profile.aboutEdtTxt.setText("Wiring too");
         profile.editBtn.performClick();
         Host.idle();
-        Map<?, ?> user = (Map<?, ?>) Host.read("user/" + uid);
+        Map<?, ?> user = (Map<?, ?>) LoginTest.value("user/" + uid);
         assertEquals(Arrays.asList("Anu K", "anu@example.com", "Aluva", "Wiring too"),
                 Arrays.asList(user.get("name"), user.get("emailid"), user.get("location"), user.get("about")));
         assertEquals("Anu K", home.nameTxt.getText().toString());
@@ -141,7 +138,7 @@ public class ProfilePageTest {
 
         pickAndCrop(profile.uploadBtn, 6708);
 
-        Map<?, ?> images = (Map<?, ?>) Host.read("user/" + uid + "/images");
+        Map<?, ?> images = (Map<?, ?>) LoginTest.value("user/" + uid + "/images");
         assertEquals(1, images.size());
         String url = (String) images.values().iterator().next();
         assertTrue(url, url.matches("file:.*/firebase-storage/images/" + uid + "\\d+\\.jpg"));
@@ -152,7 +149,7 @@ public class ProfilePageTest {
         profile.profileimagesRecyclerview.getChildAt(0).findViewById(R.id.deleteImg).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        assertEquals(null, Host.read("user/" + uid + "/images"));
+        assertEquals(null, LoginTest.value("user/" + uid + "/images"));
         assertFalse(new File(Uri.parse(url).getPath()).exists());
     }
 
@@ -170,7 +167,7 @@ public class ProfilePageTest {
         pickAndCrop(profile.uploadBtn, 6708);
 
         assertEquals("Only upto 5 images", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, ((Map<?, ?>) Host.read("user/" + uid + "/images")).size());
+        assertEquals(5, ((Map<?, ?>) LoginTest.value("user/" + uid + "/images")).size());
     }
 
     @Test
@@ -179,18 +176,10 @@ public class ProfilePageTest {
 
         pickAndCrop(profile.profilepicLinear, 6709);
 
-        String url = (String) Host.read("user/" + uid + "/profilepic");
+        String url = (String) LoginTest.value("user/" + uid + "/profilepic");
         assertTrue(url, url.matches("file:.*/firebase-storage/profilepic/" + uid + "\\.jpg"));
-        // The old picture (the new user's https URL) cannot load here, so the header shows a
-        // loaded picture only if it took the uploaded one. Picasso loads on its own threads.
-        for (int i = 0; i < 50 && !isLoaded(home.imageView.getDrawable()); i++) {
-            Thread.sleep(20);
-            Host.idleFor(100);
-        }
-        assertTrue(isLoaded(home.imageView.getDrawable()));
-    }
-
-    private static boolean isLoaded(Drawable drawable) {
-        return drawable.getClass().getSimpleName().equals("PicassoDrawable");
+        // The old picture (the new user's https URL) cannot load here; the uploaded one is the
+        // host's 100 x 100 bitmap (Robolectric's MediaStore.getBitmap), not the 48 px placeholder.
+        assertTrue(HomeTest.shows(home.imageView, 100));
     }
 }

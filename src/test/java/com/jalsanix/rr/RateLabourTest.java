@@ -38,7 +38,7 @@ public class RateLabourTest {
     /** Drawer, "Rate your labour": the friends list, laid out. */
     private RateLabourActivity open() {
         HomeActivity home = Host.startToHome();
-        home.navigationView.getMenu().performIdentifierAction(R.id.nav_tools, 0);
+        LoginTest.drawer(home, R.id.nav_tools);
         RateLabourActivity rate = Host.follow(RateLabourActivity.class);
         rate.recyclerListFrends.measure(0, 0);
         rate.recyclerListFrends.layout(0, 0, 1000, 2000);
@@ -74,7 +74,7 @@ public class RateLabourTest {
 
     /** Ravi has ratings by someone else and by me; Sasi has one by someone else only. */
     private void seed() {
-        me = LabourProfileTest.signInAs("9876543210", "Anu");
+        me = HomeTest.signInNamed("9876543210", "Anu", "");
         Map<String, Object> ravi = LabourProfileTest.user("labour1", "Ravi");
         Map<String, Object> raviRatings = new HashMap<>();
         raviRatings.put("r1", ProfilePageTest.rating("Binu", "b", 3.0));
@@ -107,6 +107,6 @@ public class RateLabourTest {
         screen = open();
         assertEquals("Neat", rate(screen, "Ravi", 2));
         assertEquals(Arrays.asList("b:3", me + ":2"), LabourProfileTest.stars("user/labour1/ratings"));
-        assertEquals("Rated 2.0", ((Map<?, ?>) Host.read("user/labour1/ratings/r2")).get("userrate"));
+        assertEquals("Rated 2.0", ((Map<?, ?>) LoginTest.value("user/labour1/ratings/r2")).get("userrate"));
     }
 }
