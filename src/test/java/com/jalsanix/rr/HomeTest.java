@@ -146,8 +146,8 @@ public class HomeTest {
     @Test
     public void loggedOutDrawerSendsItsIntents() {
         HomeActivity home = Host.startToHome();
-        assertEquals(Arrays.asList(true, false, false, false, false),
-                visible(home, R.id.nav_login, R.id.nav_register, R.id.nav_profile, R.id.nav_chat, R.id.nav_send_feedback));
+        assertEquals(Arrays.asList(true, false, false, false, false, false),
+                visible(home, R.id.nav_login, R.id.nav_register, R.id.nav_profile, R.id.nav_chat, R.id.nav_send_feedback, R.id.nav_tools));
 
         tapDrawer(home, R.id.nav_share);
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -169,8 +169,8 @@ public class HomeTest {
     public void signedInDrawerRegistersOnlyWithANameAndNavigates() {
         Host.signIn("9876543210");
         HomeActivity home = Host.startToHome();
-        assertEquals(Arrays.asList(false, true, true, true, true),
-                visible(home, R.id.nav_login, R.id.nav_register, R.id.nav_profile, R.id.nav_chat, R.id.nav_send_feedback));
+        assertEquals(Arrays.asList(false, true, true, true, true, true),
+                visible(home, R.id.nav_login, R.id.nav_register, R.id.nav_profile, R.id.nav_chat, R.id.nav_send_feedback, R.id.nav_tools));
         tapDrawer(home, R.id.nav_register);
         assertTrue(Host.texts(home.getWindow().getDecorView()).contains("Please update your profile"));
         tapDrawer(home, R.id.nav_chat);

@@ -202,6 +202,7 @@ public class HomeActivity extends AppCompatActivity{
             // return null here.
             this.navigationView.getMenu().findItem(R.id.nav_profile).setVisible(false);
             this.navigationView.getMenu().findItem(R.id.nav_chat).setVisible(false);
+            this.navigationView.getMenu().findItem(R.id.nav_tools).setVisible(false);
             this.navigationView.getMenu().findItem(R.id.nav_send_feedback).setVisible(false);
             this.navigationView.getMenu().findItem(R.id.nav_login).setVisible(true);
             this.navigationView.getMenu().findItem(R.id.nav_register).setVisible(false);
@@ -210,6 +211,7 @@ public class HomeActivity extends AppCompatActivity{
             this.navigationView.getMenu().findItem(R.id.nav_login).setVisible(false);
             this.navigationView.getMenu().findItem(R.id.nav_profile).setVisible(true);
             this.navigationView.getMenu().findItem(R.id.nav_chat).setVisible(true);
+            this.navigationView.getMenu().findItem(R.id.nav_tools).setVisible(true);
             this.navigationView.getMenu().findItem(R.id.nav_send_feedback).setVisible(true);
         }
     }
