@@ -37,7 +37,11 @@ public class AppStart {
         // With no "ok" server status (an empty database) the app stays on the splash.
         if (shadowOf(app).peekNextStartedActivity() != null) {
             shown = Host.follow(HomeActivity.class);
-            Host.idleFor(2000);
+            // Home asks for the news after 1 s; the replies come in real time.
+            for (int i = 0; i < 30; i++) {
+                Host.idleFor(100);
+                Thread.sleep(100);
+            }
         }
         View screen = shown.getWindow().getDecorView();
         System.out.println("== " + shown.getClass().getSimpleName() + " screen texts:");

@@ -45,9 +45,11 @@ public final class Host {
     public static Application boot() throws Exception {
         // Android's VM name: Retrofit reads it to deliver its callbacks on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
-        // No test reaches an outside host: the news and location calls go to a closed local port
-        // unless a test serves them itself.
-        System.setProperty("rr.api.url", "http://localhost:1/");
+        // No run reaches an outside host: the news and location calls go to a closed local port
+        // unless -Drr.api.url names a server here or a test serves them itself.
+        if (System.getProperty("rr.api.url") == null) {
+            System.setProperty("rr.api.url", "http://localhost:1/");
+        }
         // A spinner reports a selection from its layout, as on Android, not also at once from setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Application app = RuntimeEnvironment.getApplication();
