@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 import app.prefs.AppPreferences;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -116,8 +119,17 @@ public class HomeTest {
         slide.put("img", picture(app, "slide", 9, 4));
         slide.put("link", "https://example.com/offer");
         Host.db("ViewPagerImgs").push().setValue(slide);
+        Host.db("ViewPagerImgs").push().setValue(slide);
 
         HomeActivity home = Host.startToHome();
+        // the pager advances on the first Home every 5 s and wraps after its last picture
+        ViewPager pager = home.findViewById(R.id.pager);
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Host.idleFor(5000);
+            pages.add(pager.getCurrentItem());
+        }
+        assertEquals(Arrays.asList(1, 0, 1), pages);
 
         assertEquals(Arrays.asList("Asha", "+919876543210", "Version 1.12"), Host.texts(home.navigationView.getHeaderView(0)));
         assertTrue(shows(home.imageView, 7));

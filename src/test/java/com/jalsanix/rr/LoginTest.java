@@ -184,7 +184,7 @@ public class LoginTest {
     }
 
     @Test
-    public void numberChecksWrongCodeAndResendAfterTheTimer() {
+    public void numberChecksWrongCodeAndTheCountdownStopsWhenTheCodeArrives() {
         HomeActivity home = Host.startToHome();
         drawer(home, R.id.nav_login);
         LoginActivity login = Host.follow(LoginActivity.class);
@@ -198,6 +198,11 @@ public class LoginTest {
         login.phoneNumberEdtTxt.setText("9876543210");
         login.loginBtn.performClick();
         Host.idle();
+        // the code has arrived: the countdown is stopped, so the timer offers no resend
+        Host.idleFor(60_000);
+        assertEquals("", login.timerTxt.getText().toString());
+        assertEquals(View.GONE, login.resentBtn.getVisibility());
+
         login.otpEdtTxt.setText("12345");
         login.loginBtn.performClick();
         Host.idle();
@@ -205,15 +210,9 @@ public class LoginTest {
         assertEquals("Invalid code.", login.verificationprocessMsgTxt.getText().toString());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
-        assertEquals(View.GONE, login.resentBtn.getVisibility());
-        Host.idleFor(60_000);
-        assertEquals(View.VISIBLE, login.resentBtn.getVisibility());
-        login.resentBtn.performClick();
-        Host.idle();
         login.otpEdtTxt.setText(sentCode("9876543210"));
         login.loginBtn.performClick();
         Host.idle();
-        assertEquals(2, ShadowLog.getLogsForTag("FirebaseAuth").size());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         Host.follow(HomeActivity.class);
     }

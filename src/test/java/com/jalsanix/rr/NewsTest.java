@@ -123,8 +123,8 @@ public class NewsTest {
     }
 
     @Test
-    public void failedFetchShowsCantLoadAndTheLoadButton() throws Exception {
-        server.shutdown();
+    public void failedFetchShowsCantLoadAndTheLoadButtonFetchesAgain() throws Exception {
+        System.setProperty("rr.api.url", "http://localhost:1/");
         HomeActivity home = Host.startToHome();
         View load = home.findViewById(R.id.loadNewsBtn);
         Host.idleFor(1000);
@@ -132,6 +132,15 @@ public class NewsTest {
 
         assertEquals(View.VISIBLE, load.getVisibility());
         assertEquals("Can't load", ShadowToast.getTextOfLatestToast());
+
+        // the news server is back: a tap fetches the headlines again
+        System.setProperty("rr.api.url", server.url("/").toString());
+        server.enqueue(new MockResponse().setBody(FEED));
+        load.performClick();
+        RecyclerView news = home.findViewById(R.id.newsrecyclerView);
+        await(() -> news.getAdapter() != null);
+        assertEquals(View.GONE, load.getVisibility());
+        assertEquals(3, news.getAdapter().getItemCount());
     }
 
     @Test

@@ -231,6 +231,9 @@ public class LoginActivity extends Activity {
                 mVerificationId = verificationId;
                 mResendToken = token;
                 rotateloadingOtp.stop();
+                // Cancelling here means the countdown's onFinish never runs, so the resend button
+                // does not appear from the timer once a code has arrived.
+                otpCountDownTimer.cancel();
                 loginBtn.setText("Verify");
                 timerTxt.setText("");
                 verificationprocessMsgTxt.setText("OTP sent");

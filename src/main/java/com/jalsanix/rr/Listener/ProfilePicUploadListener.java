@@ -9,14 +9,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.FirebaseDatabase;
 import com.jalsanix.rr.Activity.AddLabourActivity;
 
-import java.util.function.Consumer;
-
 import app.prefs.PopupHelper;
 
 /**
  * Writes the download URL of an uploaded picture as the profilepic of entry key under
  * <list>/<category>/<district>, as the add screen's spinners show them (LaboursList here).
- * When the write ends, the loading popup is dismissed and the list reloaded.
+ * When the write ends, the loading popup is dismissed and the list reloaded (reload; each add
+ * screen's subclass reloads its own list).
  */
 public class ProfilePicUploadListener implements OnSuccessListener<Uri> {
 
@@ -25,21 +24,24 @@ public class ProfilePicUploadListener implements OnSuccessListener<Uri> {
     public Spinner categoryspinner;
     public Spinner districtspinner;
     public PopupHelper util;
-    public Consumer<String> reload;
+    public AddLabourActivity labourActivity;
 
     public ProfilePicUploadListener(AddLabourActivity activity, String key) {
-        this("LaboursList", key, activity.categoryspinner, activity.districtspinner, activity.util,
-                activity::getNumberOfLabours);
+        this("LaboursList", key, activity.categoryspinner, activity.districtspinner, activity.util);
+        labourActivity = activity;
     }
 
     protected ProfilePicUploadListener(String list, String key, Spinner categoryspinner, Spinner districtspinner,
-                                       PopupHelper util, Consumer<String> reload) {
+                                       PopupHelper util) {
         this.list = list;
         this.key = key;
         this.categoryspinner = categoryspinner;
         this.districtspinner = districtspinner;
         this.util = util;
-        this.reload = reload;
+    }
+
+    protected void reload(String category) {
+        labourActivity.getNumberOfLabours(category);
     }
 
     @Override
@@ -55,7 +57,7 @@ public class ProfilePicUploadListener implements OnSuccessListener<Uri> {
                     @Override
                     public void onComplete(Task<Void> task) {
                         util.dismissLoadingPopup();
-                        reload.accept(category);
+                        reload(category);
                     }
                 });
     }

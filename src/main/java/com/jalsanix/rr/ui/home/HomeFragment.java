@@ -174,6 +174,8 @@ public class HomeFragment extends Fragment {
             startActivity(intent);
         });
 
+        loadNewsBtn.setOnClickListener(v->getGoogleNewsHeadLines());
+
         viewmoreNewsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,8 +206,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Auto-advance is only started here and is only restarted by the runnable itself. Images
-        // that arrive after this resume do not start it before the next resume.
+        // Auto-advance starts here when the images are already loaded, else when they arrive.
         if(imgs_adapter!=null){
             handler.postDelayed(runnable, delay);
         }
@@ -466,6 +467,10 @@ public class HomeFragment extends Fragment {
                 imgspager.setAdapter(imgs_adapter);
                 // The tab dots follow the pager's pages.
                 tabLayout.setupWithViewPager(imgspager, false);
+                handler.removeCallbacks(runnable);
+                if(isResumed()){
+                    handler.postDelayed(runnable, delay);
+                }
             }
         });
     }
@@ -475,15 +480,15 @@ public class HomeFragment extends Fragment {
         @Override
         public void run() {
             if (imgs_adapter != null) {
-                // Wraps when page reaches getCount, otherwise steps forward by one.
-                if (imgs_adapter.getCount() == page) {
+                // Wraps after the last page, otherwise steps forward by one.
+                if (page >= imgs_adapter.getCount() - 1) {
                     page = 0;
                 } else {
                     page++;
                 }
                 imgspager.setCurrentItem(page, true);
-                // Re-posts itself, so one postDelayed call in onResume keeps it running until
-                // onPause removes it.
+                // Re-posts itself, so one postDelayed call keeps it running until onPause removes
+                // it.
                 handler.postDelayed(this, delay);
             }
         }
