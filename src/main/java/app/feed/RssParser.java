@@ -81,10 +81,9 @@ public class RssParser {
                         break;
                 }
 
-                // linkFlag is still true only just after a link start tag, so an item is added
-                // then, from the last captured title and link. The first link tag adds nothing
-                // since link is still null.
-                if (linkFlag && link != null) {
+                // An item is added at each item end tag, from the title and link captured inside
+                // it, so the channel's own title and link add nothing.
+                if (eventType == XmlPullParser.END_TAG && tagname.equalsIgnoreCase("item")) {
                     employee = new FeedItem();
                     employee.setTitle(text);
                     employee.setLink(link);

@@ -118,6 +118,10 @@ public class LabourAdapter extends RecyclerView.Adapter<LabourAdapter.LabourView
             }
         });
 
+        // A reused row starts again from the layout's button text and picture.
+        holder.setImgBtn.setText("Set Image");
+        Picasso.get().cancelRequest(holder.profilepic);
+        holder.profilepic.setImageResource(R.drawable.tile);
         if (listdata.get(position).getProfilepic()!=null){
             Log.e("aabbcc", "abc "+listdata.get(position).getProfilepic());
             // An empty picture string is treated like a missing one, so no image is loaded.

@@ -70,6 +70,8 @@ public class EmergencyNumbersAdapter extends RecyclerView.Adapter<EmergencyNumbe
         // Only the last row hides its divider line.
         if ((position+1)==listdata.size()){
             viewholder.lineview.setVisibility(View.GONE);
+        } else {
+            viewholder.lineview.setVisibility(View.VISIBLE);
         }
 
     }

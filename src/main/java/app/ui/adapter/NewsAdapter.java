@@ -20,8 +20,7 @@ import com.jalsanix.rr.R;
 import java.util.List;
 
 /**
- * Each row shows its own title but opens and shares the link of the entry after it. The final
- * entry only supplies the link for the row before it.
+ * Each row shows its own title and opens and shares its own link.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
     public List<FeedItem> listdata;
@@ -43,31 +42,18 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public void onBindViewHolder(final NewsViewHolder viewholder, final int position) {
-        // each item's link is taken from the following entry, so the last entry shows no title
-        if(position==listdata.size()-1) {
-            viewholder.maintitleTxt.setText("");
-        }
-        else {
-            viewholder.maintitleTxt.setText(listdata.get(position).getTitle());
-        }
+        viewholder.maintitleTxt.setText(listdata.get(position).getTitle());
 
-        // The same last-index guard keeps position + 1 inside the list. With five entries, row 0
-        // opens entry 1's link and row 4 does nothing.
         viewholder.maintitleTxt.setOnClickListener(v -> {
-            if(position!=listdata.size()-1) {
                 Intent intent = new Intent(activity, WebviewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("url", listdata.get(position + 1).getLink());
+                intent.putExtra("url", listdata.get(position).getLink());
                 activity.startActivity(intent);
-            }
         });
 
         viewholder.shareTxt.setOnClickListener(v -> {
-            if(position!=listdata.size()-1) {
-                // The shared text is the row's title, the next entry's link, then an install line.
-                // The last row shares nothing.
-                new PopupHelper().shareAppLink(activity,listdata.get(position).getTitle()+"\n"+listdata.get(position+1).getLink()+"\n\nInstall JalsaNix App\n");
-            }
+                // The shared text is the row's title, its link, then an install line.
+                new PopupHelper().shareAppLink(activity,listdata.get(position).getTitle()+"\n"+listdata.get(position).getLink()+"\n\nInstall JalsaNix App\n");
         });
 
     }

@@ -54,6 +54,9 @@ public class ProfileImagesAdapter extends RecyclerView.Adapter<ProfileImagesAdap
             // writing, and NO_STORE keeps the response out of the disk cache. An image replaced
             // under the same URL is therefore fetched again.
             Picasso.get().load(listdata.get(position).getImg()).resize(200,200).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_STORE).into(viewholder.imageView, null);
+        } else {
+            Picasso.get().cancelRequest(viewholder.imageView);
+            viewholder.imageView.setImageResource(R.drawable.tile);
         }
         // Visibility is set on both branches because holders are reused. Delete passes the image
         // URL and key to the fragment's confirmation.

@@ -47,11 +47,13 @@ public class RateListAdapter extends RecyclerView.Adapter<RateListAdapter.RateVi
         // text.
         viewholder.labourRateBar.setRating(listdata.get(position).getStar());
 
-        // An empty img skips loading entirely, leaving whatever image the view already has.
-        // Otherwise profile_empty shows while loading and on error, and the picture is resized to
-        // 50x50.
+        // An empty img shows profile_empty. Otherwise profile_empty shows while loading and on
+        // error, and the picture is resized to 50x50.
         if (!listdata.get(position).getImg().equalsIgnoreCase("")) {
             Picasso.get().load(listdata.get(position).getImg()).resize(50,50).placeholder(R.drawable.profile_empty).error(R.drawable.profile_empty).into(viewholder.rateprofilePic,null);
+        } else {
+            Picasso.get().cancelRequest(viewholder.rateprofilePic);
+            viewholder.rateprofilePic.setImageResource(R.drawable.profile_empty);
         }
 
     }

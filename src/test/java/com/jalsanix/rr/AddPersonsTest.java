@@ -21,6 +21,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.labour.adapter.LabourAdapter;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -42,6 +44,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,7 +102,7 @@ public class AddPersonsTest {
     }
 
     /** The list's row at index, once laid out. */
-    private static View row(RecyclerView list, int index) {
+    static View row(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -154,6 +157,7 @@ public class AddPersonsTest {
         signInVerified();
         String key = Host.db("InstitutionsList/schools/thiruvananthapuram").push().getKey();
         Host.db("InstitutionsList/schools/thiruvananthapuram/" + key).setValue(mine("School", "9000000001"));
+        Host.db("InstitutionsList/schools/thiruvananthapuram").push().setValue(mine("College", "9000000002"));
         AddInstitutionActivity add = open(AddInstitutionActivity.class, R.id.addinstitutionBtn);
 
         row(add.recyclerView, 0).findViewById(R.id.setImgBtn).performClick();
@@ -193,6 +197,10 @@ public class AddPersonsTest {
             Host.idleFor(250); // Picasso hands its results over in 200 ms batches
         }
         assertEquals("PicassoDrawable", picture.getDrawable().getClass().getSimpleName());
+        // the row reused for the entry without a picture shows neither the picture nor "Update Image"
+        ((LabourAdapter) add.recyclerView.getAdapter()).bindViewHolder((LabourAdapter.LabourViewHolder) add.recyclerView.getChildViewHolder(shown), 1);
+        assertEquals(Arrays.asList("2", "College", "uid\n", "Set Image"), Host.texts(shown));
+        assertEquals(R.drawable.tile, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -100,6 +101,35 @@ public class BrowseTest {
         list.shareBtn.performClick();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("I recommend you this application.\nRegister as plumber"));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsNewEntry() throws Exception {
+        Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(entry("Ravi", "Kazhakuttam", "u1"));
+        Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(entry("Suresh", "Pattom", "uid"));
+        Map<String, Object> ravi = user("u1", "Ravi Kumar", "Kowdiar", "Tiles and pipes");
+        ravi.put("profilepic", HomeTest.picture(app, "ravi", 3, 3));
+        ravi.put("isverified", HomeTest.picture(app, "badge", 2, 2));
+        Host.db("user/u1").setValue(ravi);
+        HomeActivity home = Host.startToHome();
+        tapRow(home, R.id.maintopicsrecyclerView, 1);
+        LaboursListActivity list = Host.follow(LaboursListActivity.class);
+        View row = list.laboursrecyclerView.getChildAt(0);
+        assertTrue(HomeTest.shows(row.findViewById(R.id.profileImg), 100) && HomeTest.shows(row.findViewById(R.id.badgeImg), 2));
+
+        // Ravi's row reused for Suresh, who has no account: no badge or picture of Ravi's stays.
+        list.searchEdtTxt.setText("pattom");
+        row = AddPersonsTest.row(list.laboursrecyclerView, 0);
+        assertEquals(null, ((ImageView) row.findViewById(R.id.badgeImg)).getDrawable());
+        assertEquals(R.drawable.profile_empty,
+                shadowOf(((ImageView) row.findViewById(R.id.profileImg)).getDrawable()).getCreatedFromResId());
+        // Typed on before Ravi's record arrives: the late record does not overwrite Suresh's row.
+        list.searchEdtTxt.setText("ravi");
+        AddPersonsTest.row(list.laboursrecyclerView, 0);
+        list.searchEdtTxt.setText("pattom");
+        row = AddPersonsTest.row(list.laboursrecyclerView, 0);
+        Host.idle();
+        assertEquals(Arrays.asList("Suresh", "Pattom"), Host.texts(row));
     }
 
     @Test

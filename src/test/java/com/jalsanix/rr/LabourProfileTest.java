@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import app.ui.adapter.RateListAdapter;
+
 import com.jalsanix.rr.Activity.HomeActivity;
 import com.jalsanix.rr.Activity.LabourProfileActivity;
 import com.jalsanix.rr.Activity.LaboursListActivity;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,13 +84,15 @@ public class LabourProfileTest {
     }
 
     @Test
-    public void userProfileIsShownAndRatedThenUpdated() {
+    public void userProfileIsShownAndRatedThenUpdated() throws Exception {
         String me = HomeTest.signInNamed("9876543210", "Anu", "");
         Map<String, Object> ravi = user("labour1", "Ravi");
         ravi.put("isverified", "https://example.com/badge.png");
         ravi.put("images", Collections.singletonMap("i1", "https://example.com/work.jpg"));
         Map<String, Object> ratings = new HashMap<>();
-        ratings.put("r1", ProfilePageTest.rating("Binu", "b", 2.6));
+        Map<String, Object> binu = ProfilePageTest.rating("Binu", "b", 2.6);
+        binu.put("img", HomeTest.picture(RuntimeEnvironment.getApplication(), "binu", 9, 9));
+        ratings.put("r1", binu);
         ratings.put("r2", ProfilePageTest.rating("Cini", "c", 2.6));
         ravi.put("ratings", ratings);
         ravi.put("cancall", false);
@@ -101,6 +106,11 @@ public class LabourProfileTest {
         assertEquals(1, profile.profileimagesRecyclerview.getAdapter().getItemCount());
         // 2.6 + 2.6 rounds to 5, then 5 / 2: 2 (not the rounded mean 3)
         assertEquals("2", profile.totalRating.getText().toString());
+        // Binu's row reused for Cini, who has no picture: the empty picture, not Binu's
+        RateListAdapter.RateViewHolder row = (RateListAdapter.RateViewHolder) profile.ratingsrecyclerView.findViewHolderForAdapterPosition(0);
+        assertTrue(HomeTest.shows(row.rateprofilePic, 50));
+        profile.ratingsAdapter.bindViewHolder(row, 1);
+        assertEquals(R.drawable.profile_empty, shadowOf(row.rateprofilePic.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, profile.callBtn.getVisibility());
         assertEquals(View.VISIBLE, profile.chatBtn.getVisibility());
 

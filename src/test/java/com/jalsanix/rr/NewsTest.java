@@ -83,10 +83,10 @@ public class NewsTest {
         for (int i = 0; i < news.getChildCount(); i++) {
             rows.add(((TextView) news.getChildAt(i).findViewById(R.id.maintitleTxt)).getText().toString());
         }
-        assertEquals(Arrays.asList("Kochi rain", "Football", ""), rows);
+        assertEquals(Arrays.asList("Kochi rain", "Football", "Kochi metro"), rows);
 
-        news.getChildAt(0).findViewById(R.id.maintitleTxt).performClick();
-        assertEquals("https://news.example/1", Host.follow(WebviewActivity.class).webView.getUrl());
+        news.getChildAt(2).findViewById(R.id.maintitleTxt).performClick();
+        assertEquals("https://news.example/3", Host.follow(WebviewActivity.class).webView.getUrl());
         news.getChildAt(1).findViewById(R.id.shareTxt).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
@@ -114,12 +114,15 @@ public class NewsTest {
         for (FeedItem item : full.newsHeadLinesAdapter.listdata) {
             items.add(item.getTitle() + " " + item.getLink());
         }
-        assertEquals(Arrays.asList("Kochi rain https://news.example/", "Kochi rain https://news.example/1",
-                "Kochi metro https://news.example/2"), items);
+        assertEquals(Arrays.asList("Kochi rain https://news.example/1", "Kochi rain https://news.example/2",
+                "Kochi metro https://news.example/3"), items);
 
         full.searchEdtTxt.setText("Metro");
-        assertEquals(1, full.newsHeadLinesAdapter.getItemCount());
-        assertEquals("Kochi metro", full.newsHeadLinesAdapter.listdata.get(0).getTitle());
+        Host.idle();
+        TextView metro = full.maintopicsrecyclerView.getChildAt(0).findViewById(R.id.maintitleTxt);
+        assertEquals("Kochi metro", metro.getText().toString());
+        metro.performClick();
+        assertEquals("https://news.example/3", Host.follow(WebviewActivity.class).webView.getUrl());
     }
 
     @Test
