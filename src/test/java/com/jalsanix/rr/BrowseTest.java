@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -137,6 +138,7 @@ public class BrowseTest {
         Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(entry("Ravi", "Kazhakuttam", "u1"));
         Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(entry("Suresh", "Pattom", "uid"));
         Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(entry("Meena", "Vazhuthacaud", "u2"));
+        Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(entry(null, "Nemom", "uid"));
         Host.db("user/u1").setValue(user("u1", "Ravi Kumar", "Kowdiar", "Tiles and pipes"));
         Host.db("user/u2").setValue(user("u2", "Meena S", "Peroorkada", "Bathroom fittings"));
         HomeActivity home = Host.startToHome();
@@ -149,6 +151,10 @@ public class BrowseTest {
         list.searchEdtTxt.setText("pattom");
         Host.idle();
         assertEquals(Arrays.asList("Suresh", "Pattom"), rows(list));
+        // an entry without a name is found by its location
+        list.searchEdtTxt.setText("nemom");
+        Host.idle();
+        assertEquals(Arrays.asList("Nemom"), rows(list));
         list.searchEdtTxt.setText("ravi");
         Host.idle();
         assertEquals(Arrays.asList("Ravi Kumar", "Kowdiar", "Tiles and pipes"), rows(list));
@@ -182,6 +188,8 @@ public class BrowseTest {
 
         home.findViewById(R.id.viewmoreTopicsTxt).performClick();
         FullTopicsListActivity full = Host.follow(FullTopicsListActivity.class);
+        // the review flow is launched with the ReviewInfo it was granted
+        assertEquals("onSuccess", ShadowLog.getLogsForTag("FLOW").get(0).msg);
         assertEquals(Arrays.asList("Carpenter", "Plumber"), Host.texts(full.maintopicsrecyclerView));
         full.searchEdtTxt.setText("CARP");
         Host.idle();

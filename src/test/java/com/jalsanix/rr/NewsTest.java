@@ -96,6 +96,13 @@ public class NewsTest {
     @Test
     public void fullNewsListKeepsTheParsersRulesAndFilters() throws Exception {
         server.enqueue(new MockResponse().setBody(FEED));
+        HomeActivity home = Host.startToHome();
+        homeNews(home);
+
+        home.findViewById(R.id.viewmoreNewsTxt).performClick();
+        FullTopicsListActivity full = Host.follow(FullTopicsListActivity.class);
+        // typed before the headlines arrive: nothing to filter yet
+        full.searchEdtTxt.setText("kochi");
         // no feed title here; the search URL as a title is skipped; the parse breaks at "titel"
         server.enqueue(new MockResponse().setBody("<rss><channel><link>https://news.example/</link>"
                 + "<item><title>Kochi rain</title><link>https://news.example/1</link></item>"
@@ -103,11 +110,6 @@ public class NewsTest {
                 + "<link>https://news.example/2</link></item>"
                 + "<item><title>Kochi metro</title><link>https://news.example/3</link></item>"
                 + "<item><title>Late</titel><link>https://news.example/4</link></item></channel></rss>"));
-        HomeActivity home = Host.startToHome();
-        homeNews(home);
-
-        home.findViewById(R.id.viewmoreNewsTxt).performClick();
-        FullTopicsListActivity full = Host.follow(FullTopicsListActivity.class);
         await(() -> full.newsHeadLinesAdapter != null);
 
         List<String> items = new ArrayList<>();

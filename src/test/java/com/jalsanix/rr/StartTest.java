@@ -108,6 +108,7 @@ public class StartTest {
 
     @Test
     public void withoutNetworkTheRetrySnackbarShowsAndHomeStillOpens() {
+        Host.db("ServerStatus/status/status").setValue("ok");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -116,5 +117,7 @@ public class StartTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("No internet Connection", "RETRY")));
         Host.idleFor(3100);
         Host.follow(HomeActivity.class);
+        // the status that arrives as well does not open Home a second time
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

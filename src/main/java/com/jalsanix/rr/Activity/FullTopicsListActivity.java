@@ -137,6 +137,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
         reviewManager = ReviewManagerFactory.create(context);
 
         // Ask the review service for a ReviewInfo; the result arrives asynchronously
+        // and the review flow is launched with it.
         reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
             // On failure reviewInfo keeps whatever value it already had.
             if (task.isSuccessful()) {
@@ -144,34 +145,34 @@ public class FullTopicsListActivity extends AppCompatActivity {
                 reviewInfo = (ReviewInfo) task.getResult();
             } else {
                 Log.e("reviewInfo", "else");
+                return;
             }
 
+            Task<Void> reviewManagertask = reviewManager.launchReviewFlow(FullTopicsListActivity.this, reviewInfo);
+            reviewManagertask.addOnCompleteListener(task1 -> {
+            });
+
+
+            OnFailureListener failureListener =
+                    new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception exception) {
+                            Log.e("FLOW", "onFailure");
+                        }
+                    };
+
+            reviewManagertask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
+
+            OnSuccessListener<Void> successListener =
+                    new OnSuccessListener<Void>() {
+                        @Override
+                        public void onSuccess(Void unused) {
+                            Log.e("FLOW", "onSuccess");
+                        }
+                    };
+
+            reviewManagertask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
         });
-
-        Task<Void> reviewManagertask = reviewManager.launchReviewFlow(FullTopicsListActivity.this, reviewInfo);
-        reviewManagertask.addOnCompleteListener(task -> {
-        });
-
-
-        OnFailureListener failureListener =
-                new OnFailureListener() {
-                    @Override
-                    public void onFailure(Exception exception) {
-                        Log.e("FLOW", "onFailure");
-                    }
-                };
-
-        reviewManagertask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
-
-        OnSuccessListener<Void> successListener =
-                new OnSuccessListener<Void>() {
-                    @Override
-                    public void onSuccess(Void unused) {
-                        Log.e("FLOW", "onSuccess");
-                    }
-                };
-
-        reviewManagertask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
 
 
     }
@@ -210,10 +211,16 @@ public class FullTopicsListActivity extends AppCompatActivity {
 
 
                     } else {
-                        // An unsuccessful response leaves the loading spinner running and shows no
-                        // message; only a null body of a successful response shows the toast.
+                        // A null body of a successful response shows the toast here, and an
+                        // unsuccessful response below; both stop the loading spinner.
                         Toast.makeText(FullTopicsListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
+                }
+                if (!response.isSuccessful() || response.body() == null) {
+                    newsrotateloading.stop();
+                    newsrotateloading.setVisibility(View.GONE);
+                    if (!response.isSuccessful())
+                        Toast.makeText(FullTopicsListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -278,6 +285,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
                 }
             }
             //update recyclerview
+            if (newsHeadLinesAdapter != null) // none until the headlines have arrived
             newsHeadLinesAdapter.updateList(temp);
         } else {
             List<MainTopic> temp = new ArrayList();

@@ -244,6 +244,10 @@ public class LaboursListActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+                listrotateloading.stop();
+                listrotateloading.setVisibility(View.GONE);
+                nolaboursTxt.setText("Can't load");
+                emptyLinear.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -316,6 +320,10 @@ public class LaboursListActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+                listrotateloading.stop();
+                listrotateloading.setVisibility(View.GONE);
+                nolaboursTxt.setText("Can't load");
+                emptyLinear.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -389,6 +397,10 @@ public class LaboursListActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+                listrotateloading.stop();
+                listrotateloading.setVisibility(View.GONE);
+                nolaboursTxt.setText("Can't load");
+                emptyLinear.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -406,8 +418,8 @@ public class LaboursListActivity extends AppCompatActivity {
     }
 
     /**
-     * Matches the lowercased query against about (when present), name and location. name is read
-     * without a null check, so every entry needs one. The full list stays in maintopicsList, and
+     * Matches the lowercased query against about, name and location, each when present. The
+     * full list stays in maintopicsList, and
      * only the adapter's list is narrowed.
      */
     public void filter(String text) {
@@ -416,12 +428,12 @@ public class LaboursListActivity extends AppCompatActivity {
             for (UserProfile d : maintopicsList) {
                 // match on about (when present), name or location
                 if (d.getAbout() != null) {
-                    if (d.getAbout().toLowerCase().contains(text) || d.getName().toLowerCase().contains(text) ||
+                    if (d.getAbout().toLowerCase().contains(text) || (d.getName() != null && d.getName().toLowerCase().contains(text)) ||
                             (d.getLocation() != null && (d.getLocation().toLowerCase().contains(text)))) {
                         temp.add(d);
                     }
                 } else {
-                    if (d.getName().toLowerCase().contains(text) || (d.getLocation() != null && (d.getLocation().toLowerCase().contains(text)))) {
+                    if ((d.getName() != null && d.getName().toLowerCase().contains(text)) || (d.getLocation() != null && (d.getLocation().toLowerCase().contains(text)))) {
                         temp.add(d);
                     }
                 }

@@ -55,6 +55,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     public int i = 0;
     //server popup
     public PopupWindow serverPopup;
+    /** Holds the pending opening of HomeActivity. */
+    public Handler handler = new Handler();
 
 
     @Override
@@ -170,6 +172,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+                // Without a status the app still opens, as it does offline.
+                serverOk();
             }
         });
     }
@@ -177,11 +181,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     /**
      * After SPLASH_DISPLAY_LENGTH this opens HomeActivity without animation. finish() keeps Back
      * from returning to the splash.
+     * A later call replaces a pending one, so Home opens once.
      */
     private void serverOk() {
+        handler.removeCallbacksAndMessages(null);
         /* New Handler to start the HomeActivity
          * and close this Splash-Screen after some seconds.*/
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             rotateLoading.stop();
             Intent mainIntent = new Intent(SplashScreenActivity.this,
                     HomeActivity.class);
@@ -191,6 +197,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         }, SPLASH_DISPLAY_LENGTH);
     }
 
+
+    /** Leaving the splash (Back) drops the pending opening of HomeActivity. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private void getMainTopics() {
         FirebaseDatabase.getInstance().getReference("DomesticJobs")
