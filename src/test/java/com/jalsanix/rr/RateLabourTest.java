@@ -1,6 +1,7 @@
 package com.jalsanix.rr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -108,5 +109,14 @@ public class RateLabourTest {
         assertEquals("Neat", rate(screen, "Ravi", 2));
         assertEquals(Arrays.asList("b:3", me + ":2"), LabourProfileTest.stars("user/labour1/ratings"));
         assertEquals("Rated 2.0", ((Map<?, ?>) LoginTest.value("user/labour1/ratings/r2")).get("userrate"));
+    }
+
+    @Test
+    public void friendsWithoutARecordLeaveTheListEmpty() {
+        me = HomeTest.signInNamed("9876543210", "Anu", "");
+        Host.db("friend/" + me).push().setValue("gone");
+        RateLabourActivity screen = open();
+        assertEquals(0, screen.recyclerListFrends.getChildCount());
+        assertFalse(screen.util.loadingWindow.isShowing());
     }
 }

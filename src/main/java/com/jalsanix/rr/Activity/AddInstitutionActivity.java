@@ -304,7 +304,7 @@ public class AddInstitutionActivity extends AppCompatActivity {
         if (item != null && !item.toString().equalsIgnoreCase("")) {
             HashMap<String, Object> m = new HashMap<>();
             // updateChildren changes only uid and keeps the entry's other fields.
-            m.put("uid", item);
+            m.put("uid", item.toString());
             FirebaseDatabase.getInstance().getReference("InstitutionsList").child(categoryspinner.getSelectedItem().toString()).child(districtspinner.getSelectedItem().toString().toLowerCase()).child(key).updateChildren(m).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {

@@ -126,7 +126,7 @@ public class AddLabourActivity extends AppCompatActivity {
         progressBar.show();
 
         // Blocks a second submit while the write is pending. In this class, only the list reload
-        // in getNumberOfLabours enables the button again.
+        // in getNumberOfLabours, or a failed write, enables the button again.
         addLabourBtn.setEnabled(false);
 
         Map<String, Object> taskMap = new HashMap<String, Object>();
@@ -167,6 +167,11 @@ public class AddLabourActivity extends AppCompatActivity {
                         // button again.
                         getNumberOfLabours(categoryspinner.getSelectedItem().toString());
                     }
+                }).addOnFailureListener(e -> {
+                    // A failed write leaves the fields as entered, to be sent again.
+                    progressBar.dismiss();
+                    addLabourBtn.setEnabled(true);
+                    Toast.makeText(AddLabourActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 });
     }
 
@@ -567,7 +572,7 @@ public class AddLabourActivity extends AppCompatActivity {
 
 
                 Map<String, Object> taskMap = new HashMap<String, Object>();
-                taskMap.put("uid", r);
+                taskMap.put("uid", r.toString());
 
                 // Writes to the existing child yy under the currently selected category and
                 // district. Both spinners must still show the ones the entry was listed under.

@@ -340,6 +340,7 @@ public class AddShopActivity extends AppCompatActivity {
         progressBar.show();
         // Disabled until the refresh after a successful write enables it again, which blocks a
         // second submit of the same entry.
+        // A failed write enables it at once.
         addLabourBtn.setEnabled(false);
 
         Map<String, Object> map = new HashMap<>();
@@ -371,6 +372,11 @@ public class AddShopActivity extends AppCompatActivity {
                         Toast.makeText(AddShopActivity.this, "Successfully added", Toast.LENGTH_SHORT).show();
                         getNumberOfLabours(categoryspinner.getSelectedItem().toString());
                     }
+                }).addOnFailureListener(e -> {
+                    // A failed write leaves the fields as entered, to be sent again.
+                    progressBar.dismiss();
+                    addLabourBtn.setEnabled(true);
+                    Toast.makeText(AddShopActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 });
     }
 
@@ -452,8 +458,8 @@ public class AddShopActivity extends AppCompatActivity {
             return;
         }
         final Map<String, Object> map = new HashMap<>();
-        // The clipboard text is stored as a CharSequence, not converted to a String.
-        map.put("uid", txt);
+        // The clipboard text is stored as a String, without any styling it carries.
+        map.put("uid", txt.toString());
         FirebaseDatabase.getInstance()
                 .getReference("StoreList").child(categoryspinner.getSelectedItem().toString()).
                 child(districtspinner.getSelectedItem().toString().toLowerCase()).

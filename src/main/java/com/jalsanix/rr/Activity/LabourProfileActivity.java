@@ -906,6 +906,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         util.dismissLoadingPopup();
+                        listFriendID.remove(idFriend);
                         Toast.makeText(LabourProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     } });
             } else {
@@ -924,6 +925,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         util.dismissLoadingPopup();
+                        listFriendID.remove(idFriend);
                         Toast.makeText(LabourProfileActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     } });
             }
@@ -976,6 +978,7 @@ public class LabourProfileActivity extends AppCompatActivity {
             addFriend(friendUid, true, dataModel, callCheck);
             // The id is recorded as soon as the writes start, before they finish. A second tap in
             // this session then opens the dialer or chat at once and skips the writes.
+            // A failed write takes it out again, so the next tap sends them again.
             listFriendID.add(friendUid);
         }
     }

@@ -185,11 +185,12 @@ public class RateLabourActivity extends AppCompatActivity {
     /**
      * Loads friends one at a time. The next read starts only from the callback of the previous
      * one, so dataListFriend keeps the order of listFriendID. When index reaches the size, the
-     * list is refreshed and the loading popup closes. If a read is cancelled, the chain stops
-     * there and the popup stays open.
+     * list is refreshed and the loading popup closes. A cancelled read is skipped like a user with
+     * no data.
      */
     private void getAllFriendInfo(int index) {
         if (index == listFriendID.size()) {
+            if (adapter != null) // none when no friend had a record
             adapter.notifyDataSetChanged();
             util.dismissLoadingPopup();
         } else {
@@ -277,6 +278,7 @@ public class RateLabourActivity extends AppCompatActivity {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
 
+                    getAllFriendInfo(index + 1);
                 }
             });
         }

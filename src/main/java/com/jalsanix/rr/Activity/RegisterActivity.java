@@ -296,8 +296,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Sends "canaddpersons" = "pending" for this UID. The completion listener sets the local flag
-     * and shows the popup without checking the task result, so both run whether or not the call
-     * succeeded.
+     * and shows the popup once the call succeeded; a failed call changes nothing, so the request
+     * can be sent again.
      */
     private void sendRequestForAdding(Activity activity) {
         sharedPreference = new AppPreferences(activity);
@@ -306,6 +306,10 @@ public class RegisterActivity extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("user").child(sharedPreference.getUserUID()).updateChildren(addPersonData).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    Toast.makeText(activity, "Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 sharedPreference.setCanAddperson("pending");
                 util.showinfoPopup(activity,"Request Sent. \nWill verify within 24 hrs.");
 
