@@ -97,6 +97,10 @@ public class FirebaseDatabase {
         deliver(listener, path, get(root, path));
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.getValue() == listener);
+    }
+
     /**
      * Puts each node (null deletes) at its path, then tells every lasting listener whose value
      * changed.

@@ -25,4 +25,9 @@ public class Query {
         database.listen(path, listener);
         return listener;
     }
+
+    /** Stops a lasting listener added with addValueEventListener. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
 }

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -25,7 +26,8 @@ public class FeedbackTest {
     @Test
     public void emptyFeedbackIsRefusedAndTextIsSent() {
         String me = HomeTest.signInNamed("9876543210", "Anu", "");
-        HomeActivity home = Host.startToHome();
+        ActivityController<HomeActivity> app = Host.startHome();
+        HomeActivity home = app.get();
         LoginTest.drawer(home, R.id.nav_send_feedback);
         SendFeedbackFragment feedback = (SendFeedbackFragment) LoginTest.shown(home);
 
@@ -41,5 +43,12 @@ public class FeedbackTest {
         assertEquals(Arrays.asList("Anu", me, "More plumbers in Kollam"),
                 Arrays.asList(sent.get("name"), sent.get("uid"), sent.get("feedback")));
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+
+        // sent again, and the app left (Back) before the write has completed
+        feedback.feedbackEdtTxt.setText("And electricians");
+        feedback.submitBtn.performClick();
+        app.pause().stop().destroy();
+        Host.idle();
+        assertEquals(2, ((Map<?, ?>) LoginTest.value("FeedBack")).size());
     }
 }

@@ -27,7 +27,6 @@ import com.jalsanix.rr.Activity.HomeActivity;
 import com.jalsanix.rr.Activity.LoginActivity;
 import com.jalsanix.rr.Activity.RateLabourActivity;
 import com.jalsanix.rr.Activity.RegisterActivity;
-import com.jalsanix.rr.Activity.SplashScreenActivity;
 import com.jalsanix.rr.Activity.WebviewActivity;
 import com.jalsanix.rr.FirebaseChat.ChatListMainActivity;
 import com.jalsanix.rr.ui.Fragment.ProfileFragment;
@@ -35,7 +34,6 @@ import com.jalsanix.rr.ui.Fragment.ProfileFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -203,11 +201,8 @@ public class HomeTest {
     @Test
     public void drawerItemsStillWorkAfterTheNameChanged() {
         Host.signIn("9876543210");
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        Host.idleFor(3100);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, next()).setup();
+        ActivityController<HomeActivity> controller = Host.startHome();
         HomeActivity home = controller.get();
-        Host.idle();
         tapDrawer(home, R.id.nav_profile);
         ProfileFragment profile = (ProfileFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();

@@ -25,6 +25,7 @@ import com.jalsanix.rr.Activity.SplashScreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -80,20 +81,30 @@ public final class Host {
 
     /** Starts the activity that the app last asked for, as Android would. */
     public static <T extends Activity> T follow(Class<T> type) {
+        return followWithLifecycle(type).get();
+    }
+
+    /** As follow, with the controller that drives the activity's later lifecycle (Back: pause, stop, destroy). */
+    public static <T extends Activity> ActivityController<T> followWithLifecycle(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
         idle();
         return activity;
     }
 
     /** The launcher activity, then the splash's 3 s, into Home. */
     public static HomeActivity startToHome() {
+        return startHome().get();
+    }
+
+    /** As startToHome, with Home's controller. */
+    public static ActivityController<HomeActivity> startHome() {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         idle();
         idleFor(3100);
-        return follow(HomeActivity.class);
+        return followWithLifecycle(HomeActivity.class);
     }
 
     /**

@@ -16,6 +16,7 @@ import app.network.ApiProvider;
 import com.google.gson.JsonObject;
 import com.jalsanix.rr.Activity.FullTopicsListActivity;
 import com.jalsanix.rr.Activity.HomeActivity;
+import com.jalsanix.rr.Activity.SplashScreenActivity;
 import com.jalsanix.rr.Activity.WebviewActivity;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -25,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,6 +149,26 @@ public class NewsTest {
         await(() -> news.getAdapter() != null);
         assertEquals(View.GONE, load.getVisibility());
         assertEquals(3, news.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorStatusOffersTheLoadButtonAndALeftHomeIgnoresTheReply() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        HomeActivity home = Host.startToHome();
+        View load = home.findViewById(R.id.loadNewsBtn);
+        Host.idleFor(1000);
+        await(() -> load.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, load.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.newsrotateloading).getVisibility());
+
+        // Home left (Back) before its news request fails
+        System.setProperty("rr.api.url", "http://localhost:1/");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Host.idleFor(3100);
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .create().start().resume().pause().stop().destroy();
+        Host.idleFor(1000);
+        await(() -> !ShadowLog.getLogsForTag("NEWS").isEmpty());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePageTest {
     private String uid;
+    private ActivityController<HomeActivity> app;
     private HomeActivity home;
 
     @Before
@@ -58,7 +60,8 @@ public class ProfilePageTest {
         uid = Host.signIn("9876543210");
         Host.db("user/" + uid).updateChildren(fields);
         Host.signIn("9876543210");
-        home = Host.startToHome();
+        app = Host.startHome();
+        home = app.get();
         LoginTest.drawer(home, R.id.nav_profile);
         return (ProfileFragment) LoginTest.shown(home);
     }
@@ -127,6 +130,23 @@ public class ProfilePageTest {
                 Arrays.asList(user.get("name"), user.get("emailid"), user.get("location"), user.get("about")));
         assertEquals("Anu K", home.nameTxt.getText().toString());
         assertEquals("EDIT", profile.editBtn.getText().toString());
+
+        // updated again, and the app left (Back) before the write has completed
+        profile.editBtn.performClick();
+        profile.aboutEdtTxt.setText("Wiring only");
+        profile.editBtn.performClick();
+        app.pause().stop().destroy();
+        Host.idle();
+        assertEquals("Wiring only", LoginTest.value("user/" + uid + "/about"));
+    }
+
+    @Test
+    public void aUserWithoutARecordSeesTheLoadingPopupClose() {
+        uid = Host.signIn("9876543210");
+        Host.db("user/" + uid).setValue(null);
+        home = Host.startToHome();
+        LoginTest.drawer(home, R.id.nav_profile);
+        assertFalse(((ProfileFragment) LoginTest.shown(home)).util.loadingWindow.isShowing());
     }
 
     @Test
@@ -151,6 +171,8 @@ public class ProfilePageTest {
         Host.idle();
         assertEquals(null, LoginTest.value("user/" + uid + "/images"));
         assertFalse(new File(Uri.parse(url).getPath()).exists());
+        profile.profileimagesRecyclerview.layout(0, 0, 1000, 1000);
+        assertEquals(0, profile.profileimagesRecyclerview.getChildCount());
     }
 
     @Test

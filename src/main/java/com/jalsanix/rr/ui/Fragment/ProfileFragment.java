@@ -75,6 +75,9 @@ public class ProfileFragment extends Fragment {
     public CardView uploadimgsCard,contactoptionCard;
 
     public List<Float> ratingsList;
+    /** The lasting listener on the user's node and where it listens, removed with the view. */
+    public ValueEventListener userDataListener;
+    public DatabaseReference userDataReference;
 
 
     @Override
@@ -146,6 +149,12 @@ public class ProfileFragment extends Fragment {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The form goes back to the shown values, so nothing discarded is saved later.
+                nameEdtTxt.setText(nameTxt.getText());
+                mailidEdtTxt.setText(mailidTxt.getText());
+                locationEdtTxt.setText(locationTxt.getText());
+                aboutEdtTxt.setText(aboutTxt.getText());
+                enableORdisableViews(false);
                 editBtn.setText("EDIT");
                 cancelBtn.setVisibility(View.GONE);
                 detailsViewLinear.setVisibility(View.VISIBLE);
@@ -316,7 +325,10 @@ public class ProfileFragment extends Fragment {
         // A value listener stays attached and fires again on every change under this user's node.
         // That includes writes from updateInFirebase and setContactOption, so each of those
         // refreshes the whole screen.
-        reference.addValueEventListener(new ValueEventListener() {
+        // One listener at a time: a new load replaces the last one.
+        if (userDataListener != null) userDataReference.removeEventListener(userDataListener);
+        userDataReference = reference;
+        userDataListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -371,6 +383,8 @@ public class ProfileFragment extends Fragment {
                         profileImagesAdapter = new ProfileImagesAdapter(profileImages,getActivity(),ProfileFragment.this);
                         profileimagesRecyclerview.setAdapter(profileImagesAdapter);
                     }
+                    // No images left: the list shows none.
+                    if (snapshot.child("images").getValue() == null) profileimagesRecyclerview.setAdapter(null);
                     snapshot.child("ratings");
                     Log.e("ratings","ratings"+snapshot.child("ratings").getValue());
                     ratinglist = new ArrayList<>();
@@ -442,13 +456,22 @@ public class ProfileFragment extends Fragment {
 
 
                 }
+                // A user with no record yet has nothing to show, and the loading popup closes.
+                if (!snapshot.exists()) util.dismissLoadingPopup();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
 
+                util.dismissLoadingPopup();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        userDataReference.removeEventListener(userDataListener);
     }
 
     private void updateInFirebase() {
@@ -477,6 +500,8 @@ public class ProfileFragment extends Fragment {
                 rotateloadingUpdate.stop();
                 rotateloadingUpdate.setVisibility(View.GONE);
                 editBtn.setVisibility(View.VISIBLE);
+                // Left already (the fragment is detached): nothing more to show.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Updated", Toast.LENGTH_SHORT).show();
                 ((HomeActivity) getActivity()).setHeaderField();
             }
@@ -507,7 +532,7 @@ public class ProfileFragment extends Fragment {
                         getUserData();
                         Log.e("AAABBB", "onSuccess: onSuccess delete db> " + uuid);
                     }
-                });
+                }).addOnFailureListener(e -> util.dismissLoadingPopup());
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override

@@ -238,9 +238,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
+                topicsrotateloading.stop();
+                topicsrotateloading.setVisibility(View.GONE);
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (getActivity() == null) return; // the fragment has left meanwhile
                 // Each child must have name, icon and id values; toString is called on them with
                 // no null check.
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -295,9 +298,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
+                storesrotateloading.stop();
+                storesrotateloading.setVisibility(View.GONE);
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (getActivity() == null) return; // the fragment has left meanwhile
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     MainTopic item=new MainTopic();
                     item.setName(ds.child("name").getValue().toString());
@@ -345,9 +351,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
+                institutionrotateloading.stop();
+                institutionrotateloading.setVisibility(View.GONE);
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (getActivity() == null) return; // the fragment has left meanwhile
                 Log.e("aaa","bbb"+dataSnapshot.getValue());
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     MainTopic item=new MainTopic();
@@ -394,9 +403,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError arg0) {
                 Log.e("dataSnapshot","onCancelled"+arg0);
+                emergencyloading.stop();
+                emergencyloading.setVisibility(View.GONE);
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (getActivity() == null) return; // the fragment has left meanwhile
                 // A fresh list on every callback, so a later update replaces the contacts instead
                 // of adding to them.
                 emergencyNumList=new ArrayList<>();
@@ -458,6 +470,7 @@ public class HomeFragment extends Fragment {
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (getActivity() == null) return; // the fragment has left meanwhile
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     viewpagerImgList.add(ds.child("img").getValue().toString());
                     viewpagerImgLinkList.add(ds.child("link").getValue().toString());
@@ -502,8 +515,9 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // An unsuccessful response changes nothing on screen; only a successful one with a
-                // body updates the news views.
+                if (getActivity() == null) return; // the fragment has left meanwhile
+                // Only a successful response with a body updates the news views; any other stops
+                // the spinner and offers the load button again.
                 if (response.isSuccessful()) {
                     if (response.body()!=null) {
                         List<FeedItem> feeds = new ArrayList<>();
@@ -524,11 +538,17 @@ public class HomeFragment extends Fragment {
 
                     }
                 }
+                if (!response.isSuccessful() || response.body() == null) {
+                    newsrotateloading.stop();
+                    newsrotateloading.setVisibility(View.GONE);
+                    loadNewsBtn.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("NEWS","onFailure"+t.getMessage());
+                if (getActivity() == null) return; // the fragment has left meanwhile
                 newsrotateloading.stop();
                 newsrotateloading.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),"Can't load",Toast.LENGTH_SHORT).show();

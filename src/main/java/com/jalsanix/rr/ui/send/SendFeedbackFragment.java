@@ -54,7 +54,7 @@ public class SendFeedbackFragment extends Fragment {
                 // Any non-empty text passes, including whitespace only.
                 if (feedbackEdtTxt.getText().length() > 0) {
                     // Disabled first so repeated taps cannot send the same feedback twice;
-                    // re-enabled only in onSuccess below.
+                    // re-enabled when the write below succeeds or fails.
                     submitBtn.setEnabled(false);
                     Toast.makeText(getActivity(), "Please wait", Toast.LENGTH_LONG).show();
                     sentFeedBack();
@@ -84,8 +84,14 @@ public class SendFeedbackFragment extends Fragment {
                         // Clearing the text means a new tap needs new input.
                         feedbackEdtTxt.setText("");
                         submitBtn.setEnabled(true);
+                        if (getActivity() != null) // not when the screen was left meanwhile
                         Toast.makeText(getActivity(), "Thank you for your feedback", Toast.LENGTH_SHORT).show();
                     }
+                }).addOnFailureListener(e -> {
+                    // The text stays, to be sent again.
+                    submitBtn.setEnabled(true);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
                 });
     }
 }
