@@ -45,15 +45,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         viewholder.maintitleTxt.setText(listdata.get(position).getTitle());
 
         viewholder.maintitleTxt.setOnClickListener(v -> {
-                Intent intent = new Intent(activity, WebviewActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("url", listdata.get(position).getLink());
-                activity.startActivity(intent);
+            Intent intent = new Intent(activity, WebviewActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.putExtra("url", listdata.get(position).getLink());
+            activity.startActivity(intent);
         });
 
         viewholder.shareTxt.setOnClickListener(v -> {
-                // The shared text is the row's title, its link, then an install line.
-                new PopupHelper().shareAppLink(activity,listdata.get(position).getTitle()+"\n"+listdata.get(position).getLink()+"\n\nInstall JalsaNix App\n");
+            // The shared text is the row's title, its link, then an install line.
+            new PopupHelper().shareAppLink(activity,listdata.get(position).getTitle()+"\n"+listdata.get(position).getLink()+"\n\nInstall JalsaNix App\n");
         });
 
     }

@@ -286,7 +286,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
             }
             //update recyclerview
             if (newsHeadLinesAdapter != null) // none until the headlines have arrived
-            newsHeadLinesAdapter.updateList(temp);
+                newsHeadLinesAdapter.updateList(temp);
         } else {
             List<MainTopic> temp = new ArrayList();
             if (maintopicsList != null) {

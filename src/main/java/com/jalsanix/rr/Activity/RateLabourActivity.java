@@ -191,7 +191,7 @@ public class RateLabourActivity extends AppCompatActivity {
     private void getAllFriendInfo(int index) {
         if (index == listFriendID.size()) {
             if (adapter != null) // none when no friend had a record
-            adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             util.dismissLoadingPopup();
         } else {
             final String id = listFriendID.get(index);

@@ -185,7 +185,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void serverOk() {
         handler.removeCallbacksAndMessages(null);
-        /* New Handler to start the HomeActivity
+        /* The handler starts the HomeActivity
          * and close this Splash-Screen after some seconds.*/
         handler.postDelayed(() -> {
             rotateLoading.stop();

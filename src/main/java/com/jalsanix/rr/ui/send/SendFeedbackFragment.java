@@ -85,7 +85,7 @@ public class SendFeedbackFragment extends Fragment {
                         feedbackEdtTxt.setText("");
                         submitBtn.setEnabled(true);
                         if (getActivity() != null) // not when the screen was left meanwhile
-                        Toast.makeText(getActivity(), "Thank you for your feedback", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Thank you for your feedback", Toast.LENGTH_SHORT).show();
                     }
                 }).addOnFailureListener(e -> {
                     // The text stays, to be sent again.
