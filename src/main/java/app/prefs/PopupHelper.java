@@ -682,7 +682,8 @@ public void internetsnackBar(View layout, String text,Activity activity){
             public void onComplete(Task<Void> task) {
 
                 // Setting "pending" locally makes showRegisterPopup disable the add-person button
-                // the next time it opens. A failed request changes nothing, so it can be sent again.
+                // the next time it opens.
+                // A failed request changes nothing, so it can be sent again.
                 if (!task.isSuccessful()) {
                     Toast.makeText(activity, "Failed", Toast.LENGTH_SHORT).show();
                     return;

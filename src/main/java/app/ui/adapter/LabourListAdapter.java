@@ -73,7 +73,8 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
     public void onBindViewHolder(final LabourViewHolder viewholder, final int position) {
         // Only the literal uid "uid" is shown purely from local fields. Any other uid shows the
         // local location now. The database result then overwrites it and fills in name, about,
-        // badge and picture. A reused row first drops what it showed for its last entry.
+        // badge and picture.
+        // A reused row first drops what it showed for its last entry.
         viewholder.aboutTxt.setText("");
         Picasso.get().cancelRequest(viewholder.badgeImg);
         viewholder.badgeImg.setImageDrawable(null);
@@ -129,8 +130,8 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
             @Override
             public void onDataChange( DataSnapshot dataSnapshot) {
                 // name, profilepic, uid, emailid and location are read with toString() and no null
-                // check, so each must exist on the record. about and isverified are optional. A
-                // row that was reused for another entry meanwhile is left to that entry's lookup.
+                // check, so each must exist on the record. about and isverified are optional.
+                // A row that was reused for another entry meanwhile is left to that entry's lookup.
                 if (dataSnapshot != null && dataSnapshot.getValue() != null
                         && viewholder.getAdapterPosition() == pos && uid.equals(listdata.get(pos).getUid())) {
                     user.setName(dataSnapshot.child("name").getValue().toString());

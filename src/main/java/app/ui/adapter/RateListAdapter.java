@@ -47,8 +47,9 @@ public class RateListAdapter extends RecyclerView.Adapter<RateListAdapter.RateVi
         // text.
         viewholder.labourRateBar.setRating(listdata.get(position).getStar());
 
-        // An empty img shows profile_empty. Otherwise profile_empty shows while loading and on
-        // error, and the picture is resized to 50x50.
+        // An empty img shows profile_empty, whatever the view showed before.
+        // Otherwise profile_empty shows while loading and on error, and the picture is resized to
+        // 50x50.
         if (!listdata.get(position).getImg().equalsIgnoreCase("")) {
             Picasso.get().load(listdata.get(position).getImg()).resize(50,50).placeholder(R.drawable.profile_empty).error(R.drawable.profile_empty).into(viewholder.rateprofilePic,null);
         } else {

@@ -23,9 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.labour.adapter.LabourAdapter;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.jalsanix.rr.Activity.AddInstitutionActivity;
 import com.jalsanix.rr.Activity.AddLabourActivity;
 import com.jalsanix.rr.Activity.AddShopActivity;
@@ -85,22 +82,6 @@ public class AddPersonsTest {
         return entry;
     }
 
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        Host.db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Host.idle();
-        return value[0];
-    }
-
     /** The list's row at index, once laid out. */
     static View row(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -146,7 +127,7 @@ public class AddPersonsTest {
         Map<String, Object> added = mine("Ravi", "9000000000");
         added.put("location", "Kollam town");
         added.put("about", "Pipes");
-        assertTrue(((Map<?, ?>) read("LaboursList/plumber/kollam")).containsValue(added));
+        assertTrue(((Map<?, ?>) LoginTest.value("LaboursList/plumber/kollam")).containsValue(added));
         assertEquals("plumber: 3", add.totalNumTxt.getText().toString());
         assertEquals(2, add.recyclerView.getAdapter().getItemCount());
     }
@@ -186,7 +167,7 @@ public class AddPersonsTest {
         shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         Host.idle();
 
-        String url = (String) read("InstitutionsList/schools/thiruvananthapuram/" + key + "/profilepic");
+        String url = (String) LoginTest.value("InstitutionsList/schools/thiruvananthapuram/" + key + "/profilepic");
         assertTrue(url, url.endsWith("/customprofilepic/9000000001.jpg"));
         assertFalse(shadowOf(add.getApplication()).getLatestPopupWindow().isShowing());
         View shown = row(add.recyclerView, 0);
@@ -228,8 +209,8 @@ public class AddPersonsTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
 
-        assertEquals("friendUid42", read("StoreList/grocery/thiruvananthapuram/" + key + "/uid"));
-        assertEquals("Shop", read("StoreList/grocery/thiruvananthapuram/" + key + "/name"));
+        assertEquals("friendUid42", LoginTest.value("StoreList/grocery/thiruvananthapuram/" + key + "/uid"));
+        assertEquals("Shop", LoginTest.value("StoreList/grocery/thiruvananthapuram/" + key + "/name"));
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(row(add.recyclerView, 0)).toString().contains("friendUid42"));
     }

@@ -157,15 +157,7 @@ public class LoginTest {
     @Test
     public void loginFromAProtectedActionReturnsToTheCaller() {
         Host.db("DomesticJobs").push().setValue(StartTest.topic("Plumber", "plumber"));
-        Map<String, Object> entry = new HashMap<>();
-        entry.put("name", "Ravi");
-        entry.put("mob", "9000000000");
-        entry.put("location", "Kollam");
-        entry.put("addedby", "admin");
-        entry.put("about", "");
-        entry.put("uid", "uid");
-        entry.put("profilepic", "");
-        Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(entry);
+        Host.db("LaboursList/plumber/thiruvananthapuram").push().setValue(BrowseTest.entry("Ravi", "Kollam", "uid"));
         HomeActivity home = Host.startToHome();
         click(home, "Plumber");
         LaboursListActivity list = Host.follow(LaboursListActivity.class);

@@ -418,8 +418,9 @@ public class LaboursListActivity extends AppCompatActivity {
     }
 
     /**
-     * Matches the lowercased query against about, name and location, each when present. The
-     * full list stays in maintopicsList, and only the adapter's list is narrowed.
+     * Matches the lowercased query against about, name and location, each when present.
+     * The full list stays in maintopicsList, and
+     * only the adapter's list is narrowed.
      */
     public void filter(String text) {
         List<UserProfile> temp = new ArrayList();

@@ -52,6 +52,8 @@ public class ChatActivity extends AppCompatActivity {
     public AppPreferences sharedPreference;
     public String roomId;
     public String idFriend;
+    /** The room's lasting listener, removed when the screen goes. */
+    public ValueEventListener roomListener;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -75,7 +77,7 @@ public class ChatActivity extends AppCompatActivity {
 
         // A lasting listener: the whole room is read again on every new message. Push keys sort
         // by the time they were made, so the children come in the order the messages were sent.
-        FirebaseDatabase.getInstance().getReference().child("message/" + roomId).addValueEventListener(new ValueEventListener() {
+        roomListener = FirebaseDatabase.getInstance().getReference().child("message/" + roomId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 messageList.clear();
@@ -110,6 +112,12 @@ public class ChatActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("message/" + roomId).removeEventListener(roomListener);
     }
 
     /**
