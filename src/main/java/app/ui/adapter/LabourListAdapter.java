@@ -139,7 +139,6 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
                     user.setUid(dataSnapshot.child("uid").getValue().toString());
                     user.setEmailid(dataSnapshot.child("emailid").getValue().toString());
                     user.setLocation(dataSnapshot.child("location").getValue().toString());
-                    dataSnapshot.child("about");
                     if (dataSnapshot.child("about").getValue() != null) {
                         user.setAbout(dataSnapshot.child("about").getValue().toString());
                     }

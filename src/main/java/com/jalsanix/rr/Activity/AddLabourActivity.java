@@ -148,7 +148,7 @@ public class AddLabourActivity extends AppCompatActivity {
                 .child(categoryspinner.getSelectedItem().toString())
                 .child(districtspinner.getSelectedItem().toString().toLowerCase())
                 .push()
-                .setValue((Object) taskMap)
+                .setValue(taskMap)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -186,7 +186,6 @@ public class AddLabourActivity extends AppCompatActivity {
     private void checkdetailsandaddpopup() {
 
         StringBuilder details = new StringBuilder();
-        details.append("");
 
         details.append("Name      :  " + nameEdtTxt.getText().toString() + "\n");
         details.append("Category :  " + categoryspinner.getSelectedItem().toString() + "\n");

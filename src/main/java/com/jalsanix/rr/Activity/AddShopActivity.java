@@ -190,7 +190,7 @@ public class AddShopActivity extends AppCompatActivity {
         // name.
         StorageReference productForm = mStorageRef.child("customprofilepic/"+mob+".jpg");
         UploadTask uploadTask = productForm.putFile(uri);
-        uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> productForm.getDownloadUrl().addOnSuccessListener(
+        uploadTask.addOnSuccessListener(taskSnapshot -> productForm.getDownloadUrl().addOnSuccessListener(
                 new ProfilePicUrlListener(AddShopActivity.this,key)));
         // This method dismisses the loading popup only on failure. The success path hands key to
         // ProfilePicUrlListener.
@@ -359,7 +359,7 @@ public class AddShopActivity extends AppCompatActivity {
         }
         FirebaseDatabase.getInstance()
                 .getReference("StoreList").child(categoryspinner.getSelectedItem().toString()).
-                child(districtspinner.getSelectedItem().toString().toLowerCase()).push().setValue((Object) map).
+                child(districtspinner.getSelectedItem().toString().toLowerCase()).push().setValue(map).
                 addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void documentReference) {

@@ -142,7 +142,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
             // On failure reviewInfo keeps whatever value it already had.
             if (task.isSuccessful()) {
 
-                reviewInfo = (ReviewInfo) task.getResult();
+                reviewInfo = task.getResult();
             } else {
                 Log.e("reviewInfo", "else");
                 return;

@@ -229,12 +229,7 @@ public class HomeActivity extends AppCompatActivity{
         target.titleTextColor(R.color.white);
         target.descriptionTextSize(15);
         target.descriptionTextColor(R.color.white);
-        target.titleTextColor(R.color.white);
-        target.descriptionTextColor(R.color.white);
         Typeface typeface = Typeface.SANS_SERIF;
-        if (typeface == null) {
-            throw new IllegalArgumentException("Cannot use a null typeface");
-        }
         target.titleTypeface(typeface);
         target.descriptionTypeface(typeface);
         target.dimColor(R.color.black);
@@ -607,7 +602,7 @@ public class HomeActivity extends AppCompatActivity{
                     public void onSuccess(Uri uri) {
                         FirebaseDatabase.getInstance().getReference("user")
                                 .child(sharedPreference.getUserUID())
-                                .child("images").push().setValue((Object) uri.toString())//set url
+                                .child("images").push().setValue(uri.toString())//set url
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {

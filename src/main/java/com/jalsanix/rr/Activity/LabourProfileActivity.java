@@ -398,7 +398,6 @@ public class LabourProfileActivity extends AppCompatActivity {
                         callBtn.setVisibility(View.GONE);
                     }else {
 
-                        dataSnapshot.child("cancall");
                         // A missing cancall entry keeps the call button visible. Only a value that
                         // is present and tests false hides it.
                         if (dataSnapshot.child("cancall").getValue()!=null && !dataSnapshot.child("cancall").getValue(Boolean.class)){
@@ -407,7 +406,6 @@ public class LabourProfileActivity extends AppCompatActivity {
                             callBtn.setVisibility(View.VISIBLE);
                         }
 
-                        dataSnapshot.child("canchat");
                         // The same rule as cancall: a missing canchat entry keeps the chat button
                         // visible.
                         if (dataSnapshot.child("canchat").getValue()!=null && !dataSnapshot.child("canchat").getValue(Boolean.class)){
@@ -420,7 +418,6 @@ public class LabourProfileActivity extends AppCompatActivity {
 
                     Log.e("imgs","value"+dataSnapshot.child("images").getValue());
 
-                    dataSnapshot.child("images");
                     // With no images entry the image card is hidden. Otherwise it shows a
                     // horizontal strip.
                     if (dataSnapshot.child("images").getValue()!=null){
@@ -454,7 +451,6 @@ public class LabourProfileActivity extends AppCompatActivity {
                         rateBtn.setVisibility(View.VISIBLE);
                     }
 
-                    dataSnapshot.child("ratings");
                     Log.e("ratings","ratings"+dataSnapshot.child("ratings").getValue());
 
                     if (dataSnapshot.child("ratings").getValue()!=null){
@@ -531,7 +527,6 @@ public class LabourProfileActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("ITEM>>>", "onDataChange"+dataSnapshot);
 
-                dataSnapshot.child("ratings");
                 Log.e("ratings","ratings"+dataSnapshot.child("ratings").getValue());
 
                 if (dataSnapshot.child("ratings").getValue()!=null){
@@ -805,7 +800,7 @@ public class LabourProfileActivity extends AppCompatActivity {
         holder.put("report", reportreason);
         holder.put("reported", reporteduid);
 
-        FirebaseDatabase.getInstance().getReference("ReportUser").push().setValue((Object) holder).addOnSuccessListener(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference("ReportUser").push().setValue(holder).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
@@ -892,7 +887,7 @@ public class LabourProfileActivity extends AppCompatActivity {
 
             if (addToOwnList) {
 
-                task = databaseInstance.getReference().child("friend/" + sharedPreference.getUserUID()).push().setValue((Object) idFriend)
+                task = databaseInstance.getReference().child("friend/" + sharedPreference.getUserUID()).push().setValue(idFriend)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -911,7 +906,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                     } });
             } else {
 
-                task = databaseInstance.getReference().child("friend/" + idFriend).push().setValue((Object) FirebaseAuth.getInstance().getCurrentUser().getUid())
+                task = databaseInstance.getReference().child("friend/" + idFriend).push().setValue(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {

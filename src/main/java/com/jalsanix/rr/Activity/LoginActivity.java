@@ -350,7 +350,6 @@ public class LoginActivity extends Activity {
 
                                             Toast.makeText(LoginActivity.this, "Hai " + ds.child("name").getValue(String.class), Toast.LENGTH_SHORT).show();
 
-                                        ds.child("isemployee");
                                         // isemployee is saved only when its getValue() is non-null,
                                         // so a record without that child skips this step.
                                         if(ds.child("isemployee").getValue()!=null){

@@ -224,7 +224,6 @@ public class RateLabourActivity extends AppCompatActivity {
                         // Each list gains one entry per friend, read by the friend's position.
                         int entries = isRated_value.size();
 
-                        dataSnapshot.child("ratings");
                         if (dataSnapshot.child("ratings").getValue()!=null) {
                             // Each rating child must have name, img, uid, userrate and star, and
                             // star must parse as a float. Otherwise toString or parseFloat throws.
@@ -529,7 +528,7 @@ public class RateLabourActivity extends AppCompatActivity {
     private void update_rateLabour(String rated_uid,final float rating,final String rate,String key) {
         Toast.makeText(RateLabourActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
 
-        Map<String, java.lang.Object> rates = new HashMap<>();
+        Map<String, Object> rates = new HashMap<>();
         rates.put("name",sharedPreference.getName());
         rates.put("img",sharedPreference.getProfilePic());
         rates.put("uid",sharedPreference.getUserUID());

@@ -153,7 +153,6 @@ public class SplashScreenActivity extends AppCompatActivity {
                         rotateLoading.stop();
                         showServerPopup(SplashScreenActivity.this, dataSnapshot.child("title").getValue().toString(), dataSnapshot.child("sub").getValue().toString(), "");
                     }
-                    dataSnapshot.child("dailyQuotes");
                     if (dataSnapshot.child("dailyQuotes").getValue() != null) {
                         List<String> dailyQuotesList = new ArrayList<>();
                         for (DataSnapshot snapshot : dataSnapshot.child("dailyQuotes").getChildren()) {

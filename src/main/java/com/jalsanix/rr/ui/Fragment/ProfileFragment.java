@@ -332,7 +332,6 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    snapshot.child("isemployee");
                     // The flag is read as text and compared case-insensitively with "true". Only
                     // that value shows the labour sections and the contact options card.
                     if (snapshot.child("isemployee").getValue() != null) {
@@ -346,7 +345,6 @@ public class ProfileFragment extends Fragment {
                             labourdataLinear.setVisibility(View.GONE);
                         }
                     }
-                    snapshot.child("canaddimgs");
                     Log.e("aaaaaa","can add "+snapshot.child("canaddimgs").getValue());
                     if (snapshot.child("canaddimgs").getValue() != null) {
                         Log.e("aaaaaa","can add > "+sharedPreference.isLabour());
@@ -368,7 +366,6 @@ public class ProfileFragment extends Fragment {
                        aboutTxt.setText(snapshot.child("about").getValue().toString());
                    }
 
-                    snapshot.child("images");
                     if (snapshot.child("images").getValue()!=null){
                         List<ProfileImage> profileImages = new ArrayList<>();
                         for (DataSnapshot childSnap : snapshot.child("images").getChildren()) {
@@ -385,7 +382,6 @@ public class ProfileFragment extends Fragment {
                     }
                     // No images left: the list shows none.
                     if (snapshot.child("images").getValue() == null) profileimagesRecyclerview.setAdapter(null);
-                    snapshot.child("ratings");
                     Log.e("ratings","ratings"+snapshot.child("ratings").getValue());
                     ratinglist = new ArrayList<>();
                     ratingsList = new ArrayList<>();
@@ -417,7 +413,6 @@ public class ProfileFragment extends Fragment {
                         ratingsrecyclerView.setAdapter(ratingsAdapter);
                         setTotalRating();
                     }
-                    snapshot.child("cancall");
                     // With no stored cancall, the call button is shown and the checkbox keeps its
                     // current state.
                     if (snapshot.child("cancall").getValue() != null) {
@@ -431,7 +426,6 @@ public class ProfileFragment extends Fragment {
                     }else {
                         callBtn.setVisibility(View.VISIBLE);
                     }
-                    snapshot.child("canchat");
                     // Same rule as cancall: a missing value shows the chat button and leaves the
                     // checkbox as it is.
                     if (snapshot.child("canchat").getValue() != null) {

@@ -44,7 +44,6 @@ public class AlertFragment extends Fragment {
         sharedPreference=new AppPreferences(getActivity());
 
 
-        List<AlertItem> mList=new ArrayList<>();
         // getAlertList is read again on each call, so the list checked here and the list handed to
         // the adapter come from separate reads.
         if(sharedPreference.getAlertList()!=null){

@@ -45,7 +45,6 @@ import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -376,7 +375,7 @@ public class HomeFragment extends Fragment {
                 }
 
                     // Same name sort as the other grids, ignoring case.
-                    Collections.sort(instituitionstopicsList, (Comparator<MainTopic>) (o1, o2) -> {
+                    Collections.sort(instituitionstopicsList, (o1, o2) -> {
                     return o1.getName().compareToIgnoreCase(o2.getName());
                 });
 

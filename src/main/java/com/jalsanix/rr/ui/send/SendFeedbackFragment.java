@@ -77,7 +77,7 @@ public class SendFeedbackFragment extends Fragment {
 
         FirebaseDatabase.getInstance()
                 .getReference("FeedBack")
-                .push().setValue((Object) userMap)
+                .push().setValue(userMap)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
