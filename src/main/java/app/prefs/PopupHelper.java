@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
-import android.view.ViewGroup;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Gravity;
@@ -52,7 +51,6 @@ import com.squareup.picasso.Picasso;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.jalsanix.rr.Activity.AddInstitutionActivity;
 import com.jalsanix.rr.Activity.AddLabourActivity;
 import com.jalsanix.rr.Activity.AddShopActivity;
@@ -103,8 +101,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
 
     snackbar.setAction("RETRY", myOnClickListener);
 
-    ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0))
-            .getActionView().setTextColor(Color.RED);
+    snackbar.setActionTextColor(Color.RED);
     ((TextView) snackbar.getView().findViewById(R.id.snackbar_text))
             .setTextColor(Color.WHITE);
     snackbar.show();
@@ -124,8 +121,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
 
         MobileAds.initialize(context, mInitializationListener);
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
@@ -164,8 +160,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
     public void showToast(View layout, String text) {
 
         Snackbar snackBar = Snackbar.make(layout, text, Snackbar.LENGTH_LONG);
-        TextView textView = ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getMessageView();
-        textView.setTextColor(Color.BLUE);
+        snackBar.setTextColor(Color.BLUE);
         Drawable sbBG = snackBar.getView().getBackground();
         if (sbBG != null) {
             // mutate keeps the black tint from spreading to other views that share this background

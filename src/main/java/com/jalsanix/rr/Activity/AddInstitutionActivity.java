@@ -276,7 +276,12 @@ public class AddInstitutionActivity extends AppCompatActivity {
     private void checkdetailsandaddpopup() {
         // Summary shown for confirmation; the UID field is not included even though addLabour
         // saves it.
-        String message = new StringBuilder().append("").append("Name      :  ").append(nameEdtTxt.getText().toString()).append("\nCategory :  ").append(categoryspinner.getSelectedItem().toString()).append("\nDistrict    :  ").append(districtspinner.getSelectedItem().toString()).append("\nMob         :  ").append(mobEdtTxt.getText().toString()).append("\nLocation  :  ").append(locationEdtTxt.getText().toString()).append("\nDetail       :  ").append(detailsEdtTxt.getText().toString()).append("\n").toString();
+        String message = "Name      :  " + nameEdtTxt.getText().toString() +
+                "\nCategory :  " + categoryspinner.getSelectedItem().toString() +
+                "\nDistrict    :  " + districtspinner.getSelectedItem().toString() +
+                "\nMob         :  " + mobEdtTxt.getText().toString() +
+                "\nLocation  :  " + locationEdtTxt.getText().toString() +
+                "\nDetail       :  " + detailsEdtTxt.getText().toString() + "\n";
         DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:

@@ -397,14 +397,14 @@ public class AddShopActivity extends AppCompatActivity {
                         totalNumTxt.setText(category + ": " + dataSnapshot.getChildrenCount());
                         addLabourBtn.setEnabled(true);
                         if(dataSnapshot.getValue()!=null) {
-                            Log.e("bbbbbbbb", (new StringBuilder()).append(dataSnapshot.getValue().toString()).toString());
+                            Log.e("bbbbbbbb", dataSnapshot.getValue().toString());
                         }
                         // keyList and labourProfileList are always appended together, so index i
                         // in one matches index i in the other for the adapter.
                         List<UserProfile> labourProfileList = new ArrayList<>();
                         List<String> keyList = new ArrayList<>();
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            Log.e("aaaaa", (new StringBuilder()).append(ds.getValue().toString()).toString());
+                            Log.e("aaaaa", ds.getValue().toString());
                             UserProfile labourProfile = new UserProfile();
                             // A missing field leaves that property unset on the profile instead of
                             // failing the whole entry.
@@ -426,7 +426,7 @@ public class AddShopActivity extends AppCompatActivity {
                             if(ds.child("addedby").getValue()!=null) {
                                 labourProfile.setAddedby(ds.child("addedby").getValue().toString());
                             }
-                            Log.e("11111111",new StringBuilder().append("11111111111").append(labourProfile.getAddedby()).toString());
+                            Log.e("11111111", "11111111111" + labourProfile.getAddedby());
                             Log.e("2222222222","22222222"+sharedPreference.getUserUID());
                             // Only entries whose "addedby" matches the current user's UID,
                             // ignoring case, are listed. Entries with no "addedby" are skipped.

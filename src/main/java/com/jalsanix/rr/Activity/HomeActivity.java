@@ -591,7 +591,7 @@ public class HomeActivity extends AppCompatActivity{
         Toast.makeText(this,"Uploading...",Toast.LENGTH_SHORT).show();
         // The UID and the millisecond timestamp are joined with no separator. For example, UID abc
         // at 1700000000000 gives images/abc1700000000000.jpg, so each upload creates a new object.
-        final StorageReference riversRef = mStorageRef.child(new StringBuilder("images/").append(sharedPreference.getUserUID()).append(System.currentTimeMillis()).append(".jpg").toString());
+        final StorageReference riversRef = mStorageRef.child("images/" + sharedPreference.getUserUID() + System.currentTimeMillis() + ".jpg");
         UploadTask uploadTask = riversRef.putFile(imageuri);
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
@@ -637,7 +637,7 @@ public class HomeActivity extends AppCompatActivity{
         // upload later succeeds.
         ProfileFragment.setProfileImage(imageuri.toString());
         // One fixed name per user, so a new profile picture replaces the previous object.
-        final StorageReference riversRef = mStorageRef.child(new StringBuilder("profilepic/").append(FirebaseAuth.getInstance().getCurrentUser().getUid()).append(".jpg").toString());
+        final StorageReference riversRef = mStorageRef.child("profilepic/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
         UploadTask uploadTask = riversRef.putFile(imageuri);
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override

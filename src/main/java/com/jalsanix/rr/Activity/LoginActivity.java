@@ -246,9 +246,7 @@ public class LoginActivity extends Activity {
     }
 
     private void startPhoneNumberVerification(String phoneNumber) {
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = mCallbacks;
-        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phoneNumber, 60L, timeUnit, this, verificationCallbacks);
+        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phoneNumber, 60L, TimeUnit.SECONDS, this, mCallbacks);
         mVerificationInProgress = true;
 
         // 60 000 ms matches the 60L with TimeUnit.SECONDS passed just above. Ticks show whole
@@ -274,9 +272,7 @@ public class LoginActivity extends Activity {
      * mVerificationId and mResendToken with the new values.
      */
     private void resendVerificationCode(String phoneNumber, PhoneAuthProvider.ForceResendingToken token) {
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = mCallbacks;
-        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phoneNumber, 60L, timeUnit, this, verificationCallbacks, token);
+        PhoneAuthProvider.getInstance(mAuth).verifyPhoneNumber(phoneNumber, 60L, TimeUnit.SECONDS, this, mCallbacks, token);
         otpCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         timerTxt.setText("" + millisUntilFinished / 1000);
