@@ -394,7 +394,7 @@ public class AddInstitutionActivity extends AppCompatActivity {
             }
         }
         // request code used by the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             cropedImageToProfilePic(resultCode, data);
         }
     }
@@ -431,7 +431,7 @@ public class AddInstitutionActivity extends AppCompatActivity {
                 }
                 savetoFirebaseStoreage(captureUri, key, mob);
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // result code the crop screen returns on failure
             final Throwable cropError = Crop.getError(data);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();

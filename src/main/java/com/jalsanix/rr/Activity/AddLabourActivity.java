@@ -246,7 +246,7 @@ public class AddLabourActivity extends AppCompatActivity {
                 savetoFirebaseStoreage(resultUri, key, mob);
             }
 
-        } else if (resultCode == 404) { // crop failed
+        } else if (resultCode == Crop.RESULT_ERROR) { // crop failed
             Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -314,8 +314,7 @@ public class AddLabourActivity extends AppCompatActivity {
                             }
                         }
 
-                        // Orientation 1 is LinearLayoutManager.VERTICAL.
-                        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(AddLabourActivity.this, 1, false);
+                        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(AddLabourActivity.this, LinearLayoutManager.VERTICAL, false);
                         recyclerView.setLayoutManager(linearLayoutManager);
 
                         employeeListAdapter = new LabourAdapter(employeeList, markbookTimeSTampList, AddLabourActivity.this, "employee");
@@ -404,8 +403,8 @@ public class AddLabourActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED, so a cancelled pick does nothing.
-        if (resultCode != 0) {
+        // A cancelled pick does nothing.
+        if (resultCode != RESULT_CANCELED) {
 
             if (requestCode == REQUEST_PROFILEPIC) {
                 if (resultCode == RESULT_OK) {
@@ -418,7 +417,7 @@ public class AddLabourActivity extends AppCompatActivity {
         }
 
         // result of the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             cropedImageToProfilePic(resultCode, data);
         }
     }

@@ -130,7 +130,7 @@ public class AddShopActivity extends AppCompatActivity {
         }
 
         // request code of the image cropper
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             cropedImageToProfilePic(resultCode, data);
         }
     }
@@ -169,7 +169,7 @@ public class AddShopActivity extends AppCompatActivity {
                 // This runs whether or not the re-encode above succeeded.
                 savetoFirebaseStoreage(uri,key,mob);
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // error result of the image cropper
             Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -525,7 +525,7 @@ public class HomeActivity extends AppCompatActivity{
                 }
                 checkImagesListSize(resultUri);//to check the images container size
             }
-        }else if(resultCode == 404){// crop error
+        }else if(resultCode == Crop.RESULT_ERROR){// crop error
             Throwable error = Crop.getError(data);
             Toast.makeText(HomeActivity.this,error.getMessage(),Toast.LENGTH_SHORT).show();
         }
@@ -556,7 +556,7 @@ public class HomeActivity extends AppCompatActivity{
                 savetoFirebaseStoreage(resultUri);//function for save profilepic
 
             }
-        }else if(resultCode == 404){// crop error
+        }else if(resultCode == Crop.RESULT_ERROR){// crop error
             Throwable error = Crop.getError(data);
             Toast.makeText(HomeActivity.this,error.getMessage(),Toast.LENGTH_SHORT).show();
 
@@ -743,7 +743,7 @@ public class HomeActivity extends AppCompatActivity{
         }
 
         // request codes of the profile picture crop and the gallery image crop
-        if (requestCode == 6709){
+        if (requestCode == Crop.REQUEST_CROP){
             cropedImageToProfilePic(resultCode,returnedIntent);
         }
         else if(requestCode == 6708){

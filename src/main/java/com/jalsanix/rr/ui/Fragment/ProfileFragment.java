@@ -173,7 +173,7 @@ public class ProfileFragment extends Fragment {
         profilepicLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeActivity) getActivity()).SelectProfileImage(1625);
+                ((HomeActivity) getActivity()).SelectProfileImage(((HomeActivity) getActivity()).REQUEST_PROFILEPIC);
             }
         });
 
@@ -189,7 +189,7 @@ public class ProfileFragment extends Fragment {
         uploadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeActivity) getActivity()).SelectProfileImage(1624);
+                ((HomeActivity) getActivity()).SelectProfileImage(((HomeActivity) getActivity()).REQUEST_IMAGES);
             }
         });
         // Gated by apiCallCompleteFlag so that only user taps, not the initial load, reach the
