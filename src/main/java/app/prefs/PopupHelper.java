@@ -245,7 +245,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
         DateFormat df2 = new SimpleDateFormat("dd MMM yyyy");
         Calendar cal2 = Calendar.getInstance();
         cal2.add(Calendar.DATE, -1);
-        String twoDaysAgoDate = df2.format(cal2.getTime());
+        String yesterdayDate = df2.format(cal2.getTime());
 
         SimpleDateFormat sdf4 = new SimpleDateFormat("dd MMM yyyy");
         Calendar c2 = Calendar.getInstance();
@@ -260,7 +260,7 @@ public void internetsnackBar(View layout, String text,Activity activity){
             c3.setTimeInMillis(time);
             String time_txt = sdf3.format(c3.getTime());
             date = "" + time_txt;
-        } else if (twoDaysAgoDate.equalsIgnoreCase(chatDate)) {
+        } else if (yesterdayDate.equalsIgnoreCase(chatDate)) {
             date = "Yesterday";
         } else {
             date = chatDate;

@@ -269,10 +269,10 @@ public class AddLabourActivity extends AppCompatActivity {
                         addLabourBtn.setEnabled(true);
 
 
-                        // employeeList and markbookTimeSTampList grow together, so index i of each
+                        // employeeList and keyList grow together, so index i of each
                         // refers to the same child. The adapter receives them as a matched pair.
                         List<UserProfile> employeeList = new ArrayList<>();
-                        List<String> markbookTimeSTampList = new ArrayList<>();
+                        List<String> keyList = new ArrayList<>();
 
                         for (DataSnapshot data : dataSnapshot.getChildren()) {
 
@@ -309,7 +309,7 @@ public class AddLabourActivity extends AppCompatActivity {
                                 // Entries without an addedby value are never shown.
                                 if (em.getAddedby().equalsIgnoreCase(sharedPreference.getUserUID())) {
                                     employeeList.add(em);
-                                    markbookTimeSTampList.add(data.getKey());
+                                    keyList.add(data.getKey());
                                 }
                             }
                         }
@@ -317,7 +317,7 @@ public class AddLabourActivity extends AppCompatActivity {
                         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(AddLabourActivity.this, LinearLayoutManager.VERTICAL, false);
                         recyclerView.setLayoutManager(linearLayoutManager);
 
-                        employeeListAdapter = new LabourAdapter(employeeList, markbookTimeSTampList, AddLabourActivity.this, "employee");
+                        employeeListAdapter = new LabourAdapter(employeeList, keyList, AddLabourActivity.this, "employee");
                         recyclerView.setAdapter(employeeListAdapter);
                     }
                 });

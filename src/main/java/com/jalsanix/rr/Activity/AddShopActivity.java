@@ -188,9 +188,9 @@ public class AddShopActivity extends AppCompatActivity {
         util.showLoadingPopup(AddShopActivity.this);
         // The storage path depends only on mob, so entries with the same mob number share one file
         // name.
-        StorageReference productForm = mStorageRef.child("customprofilepic/"+mob+".jpg");
-        UploadTask uploadTask = productForm.putFile(uri);
-        uploadTask.addOnSuccessListener(taskSnapshot -> productForm.getDownloadUrl().addOnSuccessListener(
+        StorageReference storageRef = mStorageRef.child("customprofilepic/"+mob+".jpg");
+        UploadTask uploadTask = storageRef.putFile(uri);
+        uploadTask.addOnSuccessListener(taskSnapshot -> storageRef.getDownloadUrl().addOnSuccessListener(
                 new ProfilePicUrlListener(AddShopActivity.this,key)));
         // This method dismisses the loading popup only on failure. The success path hands key to
         // ProfilePicUrlListener.
@@ -302,7 +302,7 @@ public class AddShopActivity extends AppCompatActivity {
     }
 
     private void checkdetailsandaddpopup() {
-        String category =  "Name      :  "+nameEdtTxt.getText().toString()+
+        String message =  "Name      :  "+nameEdtTxt.getText().toString()+
                 "\nCategory :  "+categoryspinner.getSelectedItem().toString()+
                 "\nDistrict    :  "+districtspinner.getSelectedItem().toString()+
                 "\nMob         :  "+mobEdtTxt.getText().toString()+
@@ -323,7 +323,7 @@ public class AddShopActivity extends AppCompatActivity {
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("\n"+category).setTitle("Is it correct ?").
+        builder.setMessage("\n"+message).setTitle("Is it correct ?").
                 setPositiveButton(Html.fromHtml("<font color='#000000'>Yes</font>")
                         , dialogClickListener).setNegativeButton(Html.fromHtml("<font color='#000000'>No</font>"), dialogClickListener).show();
     }
@@ -362,7 +362,7 @@ public class AddShopActivity extends AppCompatActivity {
                 child(districtspinner.getSelectedItem().toString().toLowerCase()).push().setValue(map).
                 addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void onSuccess(Void documentReference) {
+                    public void onSuccess(Void aVoid) {
                         progressBar.dismiss();
                         nameEdtTxt.setText("");
                         locationEdtTxt.setText("");

@@ -68,7 +68,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
      * Stays empty when no "type" extra is given. Then nothing is loaded, and filter takes the
      * topic branch.
      */
-    public String type__ = "";
+    public String listType = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,12 +100,12 @@ public class FullTopicsListActivity extends AppCompatActivity {
         // The type is matched ignoring case, and any value other than main, store or news loads
         // nothing.
         if (intent.getStringExtra("type") != null) {
-            type__ = intent.getStringExtra("type").toString();
-            if (type__.equalsIgnoreCase("main")) {
+            listType = intent.getStringExtra("type");
+            if (listType.equalsIgnoreCase("main")) {
                 setMainTopicItems();
-            } else if (type__.equalsIgnoreCase("store")) {
+            } else if (listType.equalsIgnoreCase("store")) {
                 setStoreItems();
-            } else if (type__.equalsIgnoreCase("news")) {
+            } else if (listType.equalsIgnoreCase("news")) {
                 getGoogleNewsHeadLines();
             }
         }
@@ -273,7 +273,7 @@ public class FullTopicsListActivity extends AppCompatActivity {
 
         // News mode filters the kept feed items by title; every other type, including an empty
         // one, filters the topics by name.
-        if (type__.equalsIgnoreCase("news")) {
+        if (listType.equalsIgnoreCase("news")) {
             List<FeedItem> temp = new ArrayList();
             if (article != null) {
                 for (FeedItem d : article) {

@@ -258,12 +258,12 @@ public class HomeActivity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         initViews();
 
-        OnInitializationCompleteListener initializationStatusl = new OnInitializationCompleteListener() {
+        OnInitializationCompleteListener initializationListener = new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         };
-        MobileAds.initialize(this, initializationStatusl);
+        MobileAds.initialize(this, initializationListener);
         util=new PopupHelper();
         mStorageRef = FirebaseStorage.getInstance().getReference();
         // Must come before setHeaderField and setMenuIcons, which both read it; onResume

@@ -684,7 +684,7 @@ public class LabourProfileActivity extends AppCompatActivity {
      * under that user's ratings, otherwise under the listing path. The popup is dismissed only
      * after the write succeeds.
      */
-    private void rateLabour(final String elccabID, final float rate, String ratemsg){
+    private void rateLabour(final String ratedUid, final float rate, String ratemsg){
 
         Toast.makeText(LabourProfileActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
 
@@ -698,7 +698,7 @@ public class LabourProfileActivity extends AppCompatActivity {
         rateholderKey = FirebaseDatabase.getInstance().getReference().push().getKey();
 
         if (user1.getUid()!=null){
-            FirebaseDatabase.getInstance().getReference("user").child(elccabID).child("ratings").child(rateholderKey).setValue(rateMainHolder)
+            FirebaseDatabase.getInstance().getReference("user").child(ratedUid).child("ratings").child(rateholderKey).setValue(rateMainHolder)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -730,7 +730,7 @@ public class LabourProfileActivity extends AppCompatActivity {
         }
     }
 
-    private void update_rateLabour(final String elccabID,final float rate,String ratemsg){
+    private void update_rateLabour(final String ratedUid,final float rate,String ratemsg){
 
         Toast.makeText(LabourProfileActivity.this, "Please wait!", Toast.LENGTH_SHORT).show();
 
@@ -757,7 +757,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                 // rateholderKey must be the key of the viewer's existing entry, which is found
                 // while ratings load or set when rateLabour writes a new one. The whole entry at
                 // that key is set to the map.
-                FirebaseDatabase.getInstance().getReference("user").child(elccabID).child("ratings").child(rateholderKey).updateChildren(rateMainHolder)
+                FirebaseDatabase.getInstance().getReference("user").child(ratedUid).child("ratings").child(rateholderKey).updateChildren(rateMainHolder)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -939,7 +939,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                 idFriends.add(dataModel.id);
                 intent.putCharSequenceArrayListExtra(ChatIntentKeys.INTENT_KEY_CHAT_ID, idFriends);
                 intent.putExtra(ChatIntentKeys.INTENT_KEY_CHAT_ROOM_ID, dataModel.idRoom);
-                ChatActivity.bitmapAvataFriend = dataModel.avata;
+                ChatActivity.friendAvatar = dataModel.avata;
                 mapMark.put(dataModel.id, null);
                 startActivityForResult(intent, ChatRequestCodes.ACTION_START_CHAT);
             }
@@ -965,7 +965,7 @@ public class LabourProfileActivity extends AppCompatActivity {
                 idFriends.add(dataModel.id);
                 intent.putCharSequenceArrayListExtra(ChatIntentKeys.INTENT_KEY_CHAT_ID, idFriends);
                 intent.putExtra(ChatIntentKeys.INTENT_KEY_CHAT_ROOM_ID, dataModel.idRoom);
-                ChatActivity.bitmapAvataFriend = dataModel.avata;
+                ChatActivity.friendAvatar = dataModel.avata;
                 mapMark.put(dataModel.id, null);
                 startActivityForResult(intent, ChatRequestCodes.ACTION_START_CHAT);
             }

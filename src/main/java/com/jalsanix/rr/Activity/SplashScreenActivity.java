@@ -142,8 +142,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         serverOk();
                     } else if (dataSnapshot.child("status").getValue().toString().equalsIgnoreCase("update")) {
                         if (finalVersioncode != 0) {
-                            int Appversion = dataSnapshot.child("versioncode").getValue(Integer.class);
-                            if (finalVersioncode < Appversion) {
+                            int serverVersionCode = dataSnapshot.child("versioncode").getValue(Integer.class);
+                            if (finalVersioncode < serverVersionCode) {
                                 showServerPopup(SplashScreenActivity.this, dataSnapshot.child("title").getValue().toString(), dataSnapshot.child("sub").getValue().toString(), "update");
                             } else {
                                 serverOk();

@@ -42,7 +42,7 @@ public class ChatActivity extends AppCompatActivity {
     /**
      * The friend's avatar URL, set by the opener before it starts this screen.
      */
-    public static String bitmapAvataFriend;
+    public static String friendAvatar;
 
     public RecyclerView recyclerChat;
     public EditText editWriteMessage;
@@ -146,10 +146,10 @@ public class ChatActivity extends AppCompatActivity {
                 holder.messageLinear.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 holder.avata.setVisibility(View.VISIBLE);
                 // The default avatar marker maps to the local placeholder, as in the friend list.
-                if (ChatIntentKeys.STR_DEFAULT_BASE64.equals(bitmapAvataFriend)) {
+                if (ChatIntentKeys.STR_DEFAULT_BASE64.equals(friendAvatar)) {
                     holder.avata.setImageResource(R.drawable.profile_empty);
                 } else {
-                    RequestCreator icon = Picasso.get().load(bitmapAvataFriend);
+                    RequestCreator icon = Picasso.get().load(friendAvatar);
                     icon.placeholder(R.drawable.profile_empty);
                     icon.into(holder.avata, null);
                 }

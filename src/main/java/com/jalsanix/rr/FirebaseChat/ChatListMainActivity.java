@@ -133,7 +133,7 @@ public class ChatListMainActivity extends AppCompatActivity {
                     idFriends.add(friend.id);
                     intent.putCharSequenceArrayListExtra(ChatIntentKeys.INTENT_KEY_CHAT_ID, idFriends);
                     intent.putExtra(ChatIntentKeys.INTENT_KEY_CHAT_ROOM_ID, friend.idRoom);
-                    ChatActivity.bitmapAvataFriend = friend.avata;
+                    ChatActivity.friendAvatar = friend.avata;
                     startActivityForResult(intent, ChatRequestCodes.ACTION_START_CHAT);
                 }
             });
