@@ -41,7 +41,7 @@ public class RssParser {
             int eventType = parser.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                // Null for TEXT events; it is only dereferenced in the START_TAG case.
+                // Null for TEXT events; it is only dereferenced for start and end tags.
                 String tagname = parser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_TAG:

@@ -266,8 +266,7 @@ public class HomeActivity extends AppCompatActivity{
         MobileAds.initialize(this, initializationListener);
         util=new PopupHelper();
         mStorageRef = FirebaseStorage.getInstance().getReference();
-        // Must come before setHeaderField and setMenuIcons, which both read it; onResume
-        // null-checks it because it may run before this point.
+        // Must come before setHeaderField and setMenuIcons, which both read it.
         sharedPreference=new AppPreferences(this);
         // Name snapshot compared in onResume to detect a profile change.
         cacheName=sharedPreference.getName();

@@ -755,8 +755,8 @@ public class LabourProfileActivity extends AppCompatActivity {
         if (user1.getUid()!=null){
 
                 // rateholderKey must be the key of the viewer's existing entry, which is found
-                // while ratings load or set when rateLabour writes a new one. The whole entry at
-                // that key is set to the map.
+                // while ratings load or set when rateLabour writes a new one. The five fields at
+                // that key are updated from the map.
                 FirebaseDatabase.getInstance().getReference("user").child(ratedUid).child("ratings").child(rateholderKey).updateChildren(rateMainHolder)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override

@@ -330,7 +330,7 @@ public class RateLabourActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_people);
         getSupportActionBar().setTitle("Rate your Labour");
         sharedPreference = new AppPreferences(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false); // 1 for vertical
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerListFrends = (RecyclerView) findViewById(R.id.recycleListFriend);
         swipeRefreshLayout = (SwipeRefreshLayout)  findViewById(R.id.swipeRefreshLayout);
         emptyLinear = (LinearLayout) findViewById(R.id.emptyLinear);

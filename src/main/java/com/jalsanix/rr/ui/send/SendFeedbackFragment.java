@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Sends the typed text with the user's name and uid; the button stays disabled from submit until
- * the write reports success.
+ * the write reports success or failure.
  */
 public class SendFeedbackFragment extends Fragment {
 
