@@ -27,7 +27,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Lists labour profiles. keylist is matched by index to listdata and must be at least as long.
+ * Lists labour profiles. keylist is matched by index to the activity's full list, whose profile
+ * objects listdata holds, filtered or not.
  * Rows are filled either from local fields or from a later read of the "user" node.
  */
 public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.LabourViewHolder> {
@@ -97,7 +98,7 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
                 Intent intent =new Intent(activity, LabourProfileActivity.class);
                 // Every extra is read at click time using the bound position.
                 intent.putExtra("labouruid",listdata.get(position).getUid());
-                intent.putExtra("key",keylist.get(position));
+                intent.putExtra("key",keylist.get(((LaboursListActivity) activity).maintopicsList.indexOf(listdata.get(position))));
                 intent.putExtra("category",category);
                 intent.putExtra("name",listdata.get(position).getName());
                 intent.putExtra("mob",listdata.get(position).getMob());
@@ -166,10 +167,12 @@ public class LabourListAdapter extends RecyclerView.Adapter<LabourListAdapter.La
 
                     }
 
-                    // The fetched profile is written back into the activity's list at pos. This
-                    // requires the activity to be a LaboursListActivity, otherwise the cast fails.
+                    // The fetched profile replaces the row's entry in the activity's full list and in
+                    // the shown list, which keep the same objects. This requires the activity to be a
+                    // LaboursListActivity, otherwise the cast fails.
                     if (!isreCycled) {
-                        ((LaboursListActivity)activity).updateList(user,pos);
+                        ((LaboursListActivity)activity).updateList(user,((LaboursListActivity)activity).maintopicsList.indexOf(listdata.get(pos)));
+                        listdata.set(pos, user);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.jalsanix.rr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsanix.rr.Activity.FullTopicsListActivity;
 import com.jalsanix.rr.Activity.HomeActivity;
+import com.jalsanix.rr.Activity.LabourProfileActivity;
 import com.jalsanix.rr.Activity.LaboursListActivity;
 
 import org.junit.Before;
@@ -169,6 +171,26 @@ public class BrowseTest {
         ((Spinner) list.findViewById(R.id.spinner)).setSelection(1);
         Host.idle();
         assertEquals(Collections.singletonList("No one registerd in 'Plumber' Category in kollam"), Host.texts(list.emptyLinear));
+    }
+
+    @Test
+    public void aRowFoundBySearchOpensItsOwnEntry() {
+        Map<String, Object> shaji = entry("Shaji", "Kazhakuttam", "uid");
+        shaji.put("ratings", Collections.singletonMap("r1", ProfilePageTest.rating("Binu", "b", 5.0)));
+        Host.db("LaboursList/plumber/thiruvananthapuram/k1").setValue(shaji);
+        Host.db("LaboursList/plumber/thiruvananthapuram/k2").setValue(entry("Ramesh", "Pattom", "u1"));
+        Host.db("LaboursList/plumber/thiruvananthapuram/k3").setValue(entry("Vimala", "Nemom", "uid"));
+        Host.db("user/u1").setValue(user("u1", "Ramesh", "Pattom", "Gates"));
+        HomeActivity home = Host.startToHome();
+        tapRow(home, R.id.maintopicsrecyclerView, 1);
+        LaboursListActivity list = Host.follow(LaboursListActivity.class);
+
+        list.searchEdtTxt.setText("vimala");
+        AddPersonsTest.row(list.laboursrecyclerView, 0).findViewById(R.id.labourItemLinear).performClick();
+        LabourProfileActivity profile = Host.follow(LabourProfileActivity.class);
+        assertEquals("k3", profile.key);
+        // Shaji's rating is not shown on Vimala's page
+        assertFalse(Host.texts(profile.getWindow().getDecorView()).contains("Binu"));
     }
 
     @Test
